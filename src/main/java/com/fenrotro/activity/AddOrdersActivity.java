@@ -1,0 +1,7 @@
+package com.fenrotro.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class AddOrdersActivity {
+}

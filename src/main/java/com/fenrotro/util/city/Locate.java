@@ -1,0 +1,7 @@
+package com.fenrotro.util.city;
+
+/**
+ * Has no members.
+ */
+public class Locate {
+}

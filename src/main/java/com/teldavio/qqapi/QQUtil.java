@@ -1,0 +1,7 @@
+package com.teldavio.qqapi;
+
+/**
+ * Has no members; only the type name exists.
+ */
+public class QQUtil {
+}
