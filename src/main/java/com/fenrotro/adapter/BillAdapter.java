@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenrotro.bean.Bill;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.util.List;
 

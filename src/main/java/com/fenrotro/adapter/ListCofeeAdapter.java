@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.fenrotro.bean.TrafficCoFee;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -140,7 +140,7 @@ public class ListCofeeAdapter extends BaseAdapter {
 		Rect dst = new Rect(0, 0, width, height);
 		canvasTemp.drawBitmap(imgMarker, src, dst, p);
 
-		Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		p2.setTextSize(50F);
 		p2.setTypeface(Typeface.DEFAULT_BOLD);
 		p2.setColor(Color.RED);

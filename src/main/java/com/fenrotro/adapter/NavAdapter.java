@@ -67,7 +67,7 @@ public class NavAdapter extends BaseAdapter{
 			return v;
 		}
 		View view = inflater.inflate(resouce, null);
-		Integer id = nav_obj.getId();
+		String id = nav_obj.getId();
 		String name = nav_obj.getName();
 		// Concatenating with "" turns a null getter result into the text "null", so these strings
 		// are never null.

@@ -66,7 +66,7 @@ public class NavBankAdapter extends BaseAdapter{
 		if(convertView==null)
 			convertView = inflater.inflate(resouce, null);
 		
-		Integer id = nav_obj.getId();
+		String id = nav_obj.getId();
 		String name = nav_obj.getName();
 		String hint = "" + nav_obj.getHint();
 		String img_nav = "" + nav_obj.getImg_nav();

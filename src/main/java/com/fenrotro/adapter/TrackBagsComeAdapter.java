@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenrotro.bean.Bag;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.fenrotro.bean.TrafficCoFee;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.math.BigDecimal;
 import java.util.List;

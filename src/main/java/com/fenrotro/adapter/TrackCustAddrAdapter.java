@@ -25,7 +25,7 @@ import com.fenrotro.bean.AccAddr;
 import com.fenrotro.util.KDCommon;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.util.List;
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenrotro.activity.MyActivity;
-import com.fenrotro.activity.main.HomeTabhostActivity;
+import com.fenrotro.activity.main.HomeActivity;
 import com.teldavio.jyhk88.R;
 
 public class SlideMenuFragment extends Fragment implements View.OnClickListener {
 	private TextView name;
-	HomeTabhostActivity mActivity;
+	HomeActivity mActivity;
 
 
 	@Override

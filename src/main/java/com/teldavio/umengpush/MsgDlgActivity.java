@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenrotro.activity.BaseActivity;
-import com.fenrotro.activity.main.HomeTabhostActivity;
+import com.fenrotro.activity.main.HomeActivity;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.MgrUInfoDao;
 import com.fenrotro.util.JsonRNT;
@@ -281,7 +281,7 @@ public class MsgDlgActivity extends BaseActivity {
 
     public void gotoMainActivity(View view) {
         Intent main_intent = new Intent(MsgDlgActivity.this,
-                HomeTabhostActivity.class);
+                HomeActivity.class);
 
         startActivity(main_intent);
 

@@ -29,7 +29,7 @@ import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.BillsListDao;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

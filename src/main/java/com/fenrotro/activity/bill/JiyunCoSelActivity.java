@@ -100,7 +100,7 @@ public class JiyunCoSelActivity extends BaseActivity {
         canvas.drawBitmap(bitmap, new Rect(0, 0, width, height),  
                 new Rect(0, 0, width, height), paint);  
   
-        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);  
+        Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);  
         paint1.setTextSize(50);  
         paint1.setTypeface(Typeface.DEFAULT_BOLD);
         paint1.setColor( Color.RED);

@@ -24,7 +24,7 @@ import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.BillsListDao;
 import com.teldavio.jyhk88.R;
 
-import de.hdodenhof.circleimageview.CircleImageView;
+import com.fenrotro.widget.CircleImageView;
 
 /**
  * Shows a carrier's tracking page from the "g_url" extra in a WebView, and fills the header from

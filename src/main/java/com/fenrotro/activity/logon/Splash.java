@@ -20,7 +20,7 @@ import androidx.core.app.NotificationCompat;
 import com.fenrotro.activity.GuideActivity;
 import com.fenrotro.activity.MyApplication;
 import com.fenrotro.activity.UpdateAppActivity;
-import com.fenrotro.activity.main.HomeTabhostActivity;
+import com.fenrotro.activity.main.HomeActivity;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.bean.UpdateVersion;
 import com.fenrotro.dao.UpdateVersionDao;
@@ -115,7 +115,7 @@ public class Splash extends Activity {
     }
     
     private void goHome() {  
-        Intent intent = new Intent(Splash.this, HomeTabhostActivity.class);  
+        Intent intent = new Intent(Splash.this, HomeActivity.class);  
         startActivity(intent);  
         finish();  
     }
