@@ -22,8 +22,8 @@ public class HttpClientUtil {
 	 * @throws IOException
 	 */
 	public static String post(String url,NameValuePair[] nvps, String encode) throws HttpException, IOException{
-        // Synchronous POST with 20 s connect and read timeouts; never throws on a failed request,
-        // returning whatever body text was read, possibly "".
+        // Synchronous POST with 20 s connect and read timeouts; a failed request throws, so the
+        // caller can report it.
         HttpClient httpClient = new HttpClient();
         //设置连接20秒
         httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(20000);
@@ -47,8 +47,6 @@ public class HttpClientUtil {
             while ((line = reader.readLine()) != null) {  
                 result.append(line);  
             }  
-        } catch (Exception e) {
-            e.printStackTrace();
         }finally{   
             postMethod.releaseConnection(); 	
         }
