@@ -326,6 +326,9 @@ public class BackendServer {
 			for (JsonObject x : mine(addrs, uid))
 				if ("1".equals(g(x, "b_def")))
 					a.add(pub(x));
+			// With an empty address book the default is the profile's own address (ListAddrActivity shows it).
+			if (a.size() == 0 && u != null)
+				a.add(with(with(pick(u, "phone", "linkman", "address", "post_code", "nation", "city"), "id", ""), "b_def", "1"));
 			r.add("data_def", a);
 			r.add("data_addr", arr(mine(addrs, uid)));
 			r.add("data_kjlx", kjlx());
@@ -586,7 +589,8 @@ public class BackendServer {
 		return with(r, "data_kvs", kvs());
 	}
 
-	/** The pay screen's figures: fee, the coupon this order holds, the score and what is left to pay. */
+	/** The pay screen's figures: fee, the coupon this order holds, the score and what is left to pay
+	 * before the score (the screen opens with its score switch off and takes the score off itself). */
 	private JsonObject payInfo(JsonObject o, JsonObject u) {
 		String oid = g(o, "id");
 		double fee = d(g(o, "fee_bill")), cm = 0;
@@ -595,7 +599,7 @@ public class BackendServer {
 			cm = d(g(c, "money"));
 		int score = (int) d(g(u, "uscore"));
 		double ds = Math.min(score / ref.get("score_rate").getAsDouble(), Math.max(0, fee - cm));
-		double last = Math.max(0, fee - cm - ("1".equals(g(o, "_b_score")) ? ds : 0));
+		double last = Math.max(0, fee - cm);
 		JsonObject r = obj("status", "200", "message", "", "fee_bill", money(fee), "coupon_id", c == null ? "" : g(c, "id"),
 				"coupon_money", money(cm), "fee_last", money(last), "i_score", "" + score, "d_feescore", money(ds), "rem", g(o, "_pay_rem"));
 		JsonArray a = new JsonArray();

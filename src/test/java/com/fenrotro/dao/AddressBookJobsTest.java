@@ -1,7 +1,6 @@
 package com.fenrotro.dao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -46,7 +45,7 @@ public class AddressBookJobsTest {
 		assertTrue(dao.deleteCustAddr("{" + base + "," + id + "}").isSuccess());
 		book = list(context, base);
 		assertEquals(0, book.getLaddr().size());
-		assertNull(book.getDefaddr());
+		assertEquals("", book.getDefaddr().getId()); // the profile's own address stands in as the default
 	}
 
 	/** The fields CustAddrDtlActivity.newData and editData send; only the address is rnt-encoded. */

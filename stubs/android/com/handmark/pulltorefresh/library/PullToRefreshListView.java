@@ -1,9 +1,10 @@
 // Stand-in for the PullToRefresh library's PullToRefreshListView (not served by any registry):
-// a PullToRefreshBase holding a plain ListView.
+// a PullToRefreshBase holding a plain ListView with an empty header row, as the library has.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = attrs == null ? new ListView(context) : new ListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// Like the library, the list's first row (position 0) is the header's frame, not a data row.
+		lv.addHeaderView(new FrameLayout(context), null, false);
 		return lv;
 	}
 

@@ -556,6 +556,8 @@ public class LoginActivity extends Activity implements
 		public void handleMessage(Message message) {
 			if (message.what == LOGIN)
 				loginHandler();
+			else if (message.what == GETPASSWORD)
+				Toast.makeText(LoginActivity.this, resultDesc.getDesc(), Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -20,6 +20,7 @@ import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.FeeBack;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.MgrUInfoDao;
+import com.fenrotro.util.SysCache;
 import com.teldavio.jyhk88.R;
 
 import java.util.ArrayList;
@@ -42,7 +43,6 @@ public class ListFeeBacksActivity extends BaseActivity {
 	private EditText edt_feeback;
 	private PullToRefreshListView lv_pull2refresh;
 	private TrackFeeBacksAdapter feebacksadapter;
-    protected EmployeeInfo employee = null;
 	private List<FeeBack> feebacks = null;
 	private ResultDesc result;
 	private static MgrUInfoDao uinfoDao;
@@ -54,6 +54,9 @@ public class ListFeeBacksActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.topLeftBtn:
 				finish();
+				break;
+			case R.id.btnCommit:
+				commitData();
 				break;
 			}
 		}
@@ -75,12 +78,27 @@ public class ListFeeBacksActivity extends BaseActivity {
 		btnCommit.setOnClickListener(listener);
 
 		edt_feeback = (EditText) findViewById(R.id.edt_feeback);
+		lv_pull2refresh = (PullToRefreshListView) findViewById(R.id.lv_pull2refresh);
+		uid = SysCache.getInstance().getUid();
+		uname_id = SysCache.getInstance().getUname_id();
+		k_no = fk_no;
 	}
 
 	@Override
 	protected void getData() {
 		super.getData();
 		uinfoDao = new MgrUInfoDao(this);
+	}
+
+	@Override
+	protected void queryData() {
+		final String udata_get = "{" + uparam_base + "}";
+		new Thread() {
+			public void run() {
+				result = uinfoDao.trackfeebacks(udata_get);
+				handler.sendEmptyMessage(GET_DATA);
+			}
+		}.start();
 	}
 
 	/**
@@ -95,7 +113,6 @@ public class ListFeeBacksActivity extends BaseActivity {
 			Toast.makeText(ListFeeBacksActivity.this, R.string.b_must_input_feeback, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// employee has no assignment on this screen; if it stays null, this line throws.
 		String uname = employee.getUweb_name();
 		
 		final ProgressDialog progress = new ProgressDialog(this);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -22,10 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
-/** The start path: Splash hands on to LoginActivity, and the seed account logs in to HomeActivity. */
+/**
+ * The start path: Splash hands on to LoginActivity, the seed account logs in to HomeActivity, and the
+ * login screen's forgotten-password dialog shows what the server answers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
@@ -59,5 +65,21 @@ public class StartFlowTest {
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(((MyApplication) login.getApplication()).getEmployee().getUid());
 		assertEquals("demo", new UserDao(login).get().get(0).getUserName());
+	}
+
+	@Test
+	public void forgottenPasswordDialogShowsTheServersAnswer() throws Exception {
+		BackendServer.start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.iv_forget_pwd).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.input)).setText("nobody_here");
+		dialog.findViewById(R.id.determine).performClick();
+
+		for (int i = 0; i < 200 && !"账号不存在".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
 	}
 }
