@@ -10,14 +10,14 @@ pkgs=()
 for a in "$T"/aars/*.aar; do
 	d=$T/aar/$(basename "$a" .aar)
 	unzip -qo "$a" -d "$d"
-	if [ -f "$d/classes.jar" ]; then unzip -qqo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'; fi
+	if [ -f "$d/classes.jar" ]; then unzip -qqo "$d/classes.jar" -d "$T/classes"; fi
 	if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
 	if [ -s "$d/R.txt" ]; then pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"); fi
 done
 for a in "$T"/test-aars/*.aar; do
 	d=$T/aar/test-$(basename "$a" .aar)
 	unzip -qo "$a" -d "$d"
-	if [ -f "$d/classes.jar" ]; then unzip -qqo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'; fi
+	if [ -f "$d/classes.jar" ]; then unzip -qqo "$d/classes.jar" -d "$T/test-classes"; fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
 	--extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
