@@ -576,7 +576,7 @@ public class BackendServer {
 				"weight", money(wt), "fee_freight", fee, "order_type", "1", "opt_content", "", "bill_status", "待发件",
 				"accept_man", s(q, "accman"), "accept_man_phone", s(q, "accphone"), "accept_man_address", s(q, "accaddr"),
 				"rem", s(q, "rem"), "weight_bill", money(wt), "fee_bill", fee, "bill_rem", "", "rec_at", t, "opt_at", t,
-				"b_pay", "0", "b_pay_cust", "0", "b_web", "0", "imgname", g(ch, "imgname"), "b_sign", "0", "cnt_f", "1",
+				"b_pay", "0", "b_pay_cust", "0", "b_web", "1".equals(g(ch, "b_web")) ? "1" : "0", "imgname", g(ch, "imgname"), "b_sign", "0", "cnt_f", "1",
 				"dest_name_src", dt, "pro", s(q, "pro"), "_uid", uid, "_b_score", "0", "_pay_rem", "");
 		orders.add(o);
 		for (JsonObject b : sel)

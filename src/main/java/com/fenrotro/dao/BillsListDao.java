@@ -106,7 +106,7 @@ public class BillsListDao extends BaseDao {
 					bill.setBill_rem(bill_rem);
 					bill.setB_pay(b_pay);
 					bill.setB_pay_cust(b_pay_cust);
-					bill.setB_web("0");
+					bill.setB_web(b_web);
 					bill.setImgname(imgname);
 					bills.add(bill);
 
@@ -203,7 +203,7 @@ public class BillsListDao extends BaseDao {
 					bill.setB_pay(b_pay);
 					bill.setB_pay_cust(b_pay_cust);
 					bill.setB_sign(b_sign);
-					bill.setB_web("0");
+					bill.setB_web(b_web);
 					bill.setImgname(imgname);
 					bill.setCnt_f(cnt_f);
 					bills.add(bill);

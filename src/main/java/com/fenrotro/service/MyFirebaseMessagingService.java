@@ -77,10 +77,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, MsgDlgActivity.class);
             intent.putExtra("msg_id", msg_id);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_ONE_SHOT: every notification shares this PendingIntent
-            // slot, and it can fire only once.
+            // Request code 0: every notification shares this PendingIntent slot, so FLAG_UPDATE_CURRENT
+            // puts this message's msg_id in it; FLAG_ONE_SHOT lets it fire only once.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

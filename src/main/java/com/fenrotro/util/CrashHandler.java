@@ -63,8 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public void init(Context context) {
         // The previous default handler is saved before replacing it so the system crash dialog and
-        // exit still happen afterwards.
-        mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // exit still happen afterwards; a second init (the login screen created again) keeps it.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) mDefaultCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         // Keeps the application context, not an activity, so the handler does not hold a finished
         // screen alive.

@@ -155,8 +155,8 @@ public class MsgDlgActivity extends BaseActivity {
         // The key is spelled "msg_tye", the same spelling confirmRead sends.
         String msg_type = fbundle.getString("msg_tye");
         String title_desc = fbundle.getString("title");
-        // Only an empty title falls back to the default text; any other value is shown as given.
-        if ("".equals(title_desc)) {
+        // A missing or empty title (a push notification sends none) falls back to the default text.
+        if (title_desc == null || "".equals(title_desc)) {
             toptitleBtn.setText(getResources().getString(R.string.push_msg));
 
         } else {

@@ -3,16 +3,12 @@ package com.fenrotro.dao;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.fenrotro.activity.MyApplication;
 import com.fenrotro.activity.more.ListFeeBacksActivity;
-import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.FeeBack;
-import com.fenrotro.util.SysCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.teldavio.jyhk88.R;
 
@@ -27,12 +23,7 @@ public class FeedbackScreenTest {
 
 	@Test
 	public void sentFeedbackJoinsTheThread() throws Exception {
-		Context context = Backend.start();
-		String name = Backend.unique("f");
-		Backend.register(context, name, "pw");
-		EmployeeInfo employee = (EmployeeInfo) Backend.login(context, name, "pw").getData();
-		SysCache.getInstance().initloginInfo(employee.getUid(), employee.getUname_id());
-		((MyApplication) context).setEmployee(employee);
+		Backend.freshUser(Backend.start());
 
 		ListFeeBacksActivity screen = Robolectric.buildActivity(ListFeeBacksActivity.class).setup().get();
 		ListView thread = ((PullToRefreshListView) screen.findViewById(R.id.lv_pull2refresh)).getRefreshableView();

@@ -62,7 +62,7 @@ public class ParcelJobsTest {
 		ResultDesc sel = new BagsListDao(context).trackbags("{" + base + ",'uq_type':'1'}"); // JiyunBagsSelActivity
 		assertEquals(2, ((List<Bag>) sel.getData()).size());
 
-		ResultDesc r = commitOrder(a + "OK" + b, "空运专线", "美国");
+		ResultDesc r = Backend.commitOrder(context, base, a + "OK" + b, "空运专线", "美国");
 		assertTrue(r.getDesc(), r.isSuccess());
 		Bill bill = (Bill) r.getData();
 		assertEquals("2", bill.getPiece());
@@ -95,7 +95,7 @@ public class ParcelJobsTest {
 		Backend.declare(context, base, cc, "EMS", "充电电池");
 		Backend.arrive(context, cc, "1");
 
-		ResultDesc r = commitOrder(cc, "空运专线", "美国");
+		ResultDesc r = Backend.commitOrder(context, base, cc, "空运专线", "美国");
 
 		assertFalse(r.isSuccess());
 		assertEquals("304", r.getCode()); // JiyunInfoSelActivity then opens JiyunBagsCheckActivity
@@ -111,7 +111,7 @@ public class ParcelJobsTest {
 		String cc = Backend.unique("SF");
 		Backend.declare(context, base, cc, "顺丰速运", "衣服");
 		Backend.arrive(context, cc, "2");
-		Bill order = (Bill) commitOrder(cc, "海运专线", "加拿大").getData();
+		Bill order = (Bill) Backend.commitOrder(context, base, cc, "海运专线", "加拿大").getData();
 
 		List<Bill> listed = (List<Bill>) new BillsListDao(context).trackbags("{" + base + ",'qtype':'1'}").getData(); // Tracks_Fragment
 		assertEquals(order.getId(), listed.get(0).getId());
@@ -124,13 +124,5 @@ public class ParcelJobsTest {
 		assertEquals(1, events.size());
 		assertEquals("订单已提交，等待打包发货", events.get(0).getOpt_content());
 		assertEquals(19, events.get(0).getOpt_at().length());
-	}
-
-	/** BillsListDao.commitorder with the text JiyunInfoSelActivity.CommitData builds. */
-	private ResultDesc commitOrder(String ccs, String channel, String dest) {
-		String order = "'k_no':'101','co':'" + channel + "','accman':'John Smith','accphone':'+1 212 555 0100'"
-				+ ",'accaddr':'350 Fifth Avenue','ccs':'" + ccs + "','cctype':'','pro':'','city':'New York','pc':'10118'"
-				+ ",'dt':'" + dest + "','goodstype':'衣服','feeinsured':'0.0','rem':'','feeno':'','cc_site_id':'11'";
-		return new BillsListDao(context).commitorder("{" + base + "," + order + "}");
 	}
 }

@@ -76,6 +76,9 @@ public class Base_Fragment extends Fragment {
 	 * */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The tab host detaches a tab's fragment when another tab is chosen; attached again, it shows
+		// the view it built, with its list and adapter.
+		if (view != null) return view;
 		super.onCreate(savedInstanceState);
         employee=getEmployeeInfo();
         // app_kno must hold a plain integer string, or parseInt throws and the view is never

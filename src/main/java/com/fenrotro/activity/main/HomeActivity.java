@@ -95,8 +95,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private RadioGroup.OnCheckedChangeListener chklisten = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            // A new transaction is opened per selection and committed at the end, after the chosen
-            // tab's fragment has been added.
+            // The tab host attaches the chosen tab's fragment; this transaction stays empty.
             ft = fm.beginTransaction();
 
             Bags_Fragment tra = (Bags_Fragment) fm.findFragmentByTag("bags");
@@ -117,27 +116,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // 再将选中的按钮设置为主色
             switch (i) {
                 case R.id.radio_bill:
-                    Bills_Fragment bills_fragment = new Bills_Fragment();
-                    ft.add(R.id.realtabcontent, bills_fragment, "bill");
-                    tabHost.setCurrentTabByTag("bill");
+                    tabHost.setCurrentTabByTag("bills");
                     break;
                 case R.id.radio_express:
-                    Tracks_Fragment tracks_fragment = new Tracks_Fragment();
-                    ft.add(R.id.realtabcontent, tracks_fragment, "track");
-                    tabHost.setCurrentTabByTag("track");
+                    tabHost.setCurrentTabByTag("tracks");
                     break;
                 case R.id.radio_index:
 
-                    Bags_Fragment bags_fragment = new Bags_Fragment();
-                    ft.add(R.id.realtabcontent, bags_fragment, "bags");
-                    // Tab tags here ("bill", "track", "index") differ from those registered in
-                    // InitView ("bags", "bills", "tracks"); only "my" matches one of them.
-                    tabHost.setCurrentTabByTag("index");
+                    tabHost.setCurrentTabByTag("bags");
                     break;
                 case R.id.radio_my:
                     System.out.println(" myfm null");
-                    My_Fragment my_fragment = new My_Fragment();
-                    ft.add(R.id.realtabcontent, my_fragment, "my");
                     tabHost.setCurrentTabByTag("my");
 
                     break;

@@ -20,6 +20,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.fenrotro.activity.BaseActivity;
 import com.fenrotro.activity.ComesActivity;
+import com.fenrotro.activity.MyApplication;
 import com.fenrotro.activity.ListUserInfoMgrActivity;
 import com.fenrotro.activity.SendsActivity;
 import com.fenrotro.activity.SetUpActivity;
@@ -261,7 +262,29 @@ public class OtherActivity extends BaseActivity {
 	}
 
 	private void checkUpdate() {
-		sendNotification("到件通知", "您的包裹已到达，单号：19992191281821", "so5biu59j1a5q3uk0d0r5344qb");
+		updateDao = new UpdateVersionDao(this);
+		MyApplication myApp = (MyApplication) getApplication();
+		final int ver_i = myApp.getVersionCode_i();
+		final String ver_s = myApp.getVersionCode_s();
+		final Integer k_no = Integer.parseInt(getResources().getString(R.string.app_kno));
+
+		new Thread() {
+			public void run() {
+				resultDesc = updateDao.findMaxUpdateVersion(ver_s, k_no);
+				if (!resultDesc.isSuccess()) {
+					return;
+				}
+				bean = (UpdateVersion) resultDesc.getData();
+				// A server version id above the installed version code means an update exists.
+				if (bean.getId() > ver_i) {
+					ver_server = bean.getId();
+					handler.sendEmptyMessage(TIP_UPDATE);
+				} else {
+					ver_server = ver_i;
+					handler.sendEmptyMessage(TIP_UnUPDATE);
+				}
+			}
+		}.start();
 	}
 
 	private void untipUpdate() {

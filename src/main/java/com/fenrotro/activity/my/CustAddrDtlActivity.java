@@ -235,7 +235,7 @@ public class CustAddrDtlActivity extends BaseActivity {
 
         String kb_gj = getResources().getString(R.string.kb_gj); // 是否国际
         // Checks stop at the first gap: phone, then contact, then city (international only), then
-        // address. An empty address shows the city prompt.
+        // address.
         if ("".equals(phone)) {
             Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_phone, Toast.LENGTH_SHORT).show();
             return;
@@ -246,7 +246,7 @@ public class CustAddrDtlActivity extends BaseActivity {
             Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_city, Toast.LENGTH_SHORT).show();
             return;
         } else if ("".equals(address)) {
-            Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_city, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_addr, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -313,7 +313,7 @@ public class CustAddrDtlActivity extends BaseActivity {
             Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_city, Toast.LENGTH_SHORT).show();
             return;
         } else if ("".equals(address)) {
-            Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_city, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CustAddrDtlActivity.this, R.string.b_must_input_acc_addr, Toast.LENGTH_SHORT).show();
             return;
         }
         String addr = JsonRNT.getInstance().rntEncode(address);
