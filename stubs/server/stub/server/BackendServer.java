@@ -129,6 +129,11 @@ public class BackendServer {
 		track(o, now(), "订单已付款");
 	}
 
+	/** Test only: the publisher's release of the given version, which the version check then offers. */
+	public synchronized void release(String ver) {
+		ref.getAsJsonObject("version").addProperty("ver", ver);
+	}
+
 	/**
 	 * A plain HTTP/1.1 loop, one request per connection: the JDK's com.sun.net.httpserver answers
 	 * 400 "Bad request URI" to the request targets starting with "//" that the app sends
