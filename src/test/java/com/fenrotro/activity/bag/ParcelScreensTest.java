@@ -50,10 +50,11 @@ public class ParcelScreensTest {
 		String a = Backend.unique("SF"), b = Backend.unique("ZT");
 		Backend.declare(app, base, a, "顺丰速运", "衣服");
 		Backend.declare(app, base, b, "中通快递", "书籍");
+		Backend.declare(app, base, Backend.unique("YT"), "圆通速递", "鞋子");
 		Backend.arrive(app, a, "1.5");
-		openHome(2);
+		openHome(3);
 
-		assertEquals("共1/2件包裹, 总重量:1.5KG", text(tab, R.id.txthint));
+		assertEquals("共1/3件包裹, 总重量:1.5KG", text(tab, R.id.txthint));
 		assertEquals("运单号:" + a, text(row(list, 0), R.id.tv_bc));
 		assertEquals("顺丰速运", text(row(list, 0), R.id.tv_name));
 		assertEquals("01-05 08:30 1.5KG", text(row(list, 0), R.id.tv_status));
