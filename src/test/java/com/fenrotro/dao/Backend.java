@@ -1,12 +1,9 @@
 package com.fenrotro.dao;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Looper;
 
 import com.fenrotro.activity.MyApplication;
 import com.fenrotro.bean.EmployeeInfo;
@@ -16,13 +13,12 @@ import com.teldavio.jyhk88.R;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.BackendServer;
 
-/** What the DAO tests share: the stand-in, and the request texts built the way the screens build them. */
+/** What the DAO and screen tests share: the stand-in, and the request texts built the way the screens build them. */
 public final class Backend {
 
 	private static final AtomicInteger next = new AtomicInteger();
@@ -68,7 +64,7 @@ public final class Backend {
 				+ context.getString(R.string.app_kno) + "," + udata + "}");
 	}
 
-	/** A new account, logged in as LoginActivity.loginHandler does, so that the screens open; returns the uparam_base of BaseActivity. */
+	/** A new account, logged in as LoginActivity.loginHandler does; returns the uparam_base of BaseActivity. */
 	public static String freshUser(Context context) {
 		String name = unique("u");
 		assertTrue(register(context, name, "pw").isSuccess());
@@ -94,23 +90,17 @@ public final class Backend {
 		assertTrue(new ScansDao(context).uploadscans("{'uid':'','status':'0','data':[" + scan + "]}").isSuccess());
 	}
 
-	/** BillsListDao.commitorder with the text JiyunInfoSelActivity.CommitData builds. */
-	public static ResultDesc commitOrder(Context context, String base, String ccs, String channel, String dest) {
+	/** BillsListDao.commitorder with the text JiyunInfoSelActivity.CommitData builds, to John Smith in New York. */
+	public static ResultDesc order(Context context, String base, String ccs, String channel, String dest) {
 		String order = "'k_no':'101','co':'" + channel + "','accman':'John Smith','accphone':'+1 212 555 0100'"
 				+ ",'accaddr':'350 Fifth Avenue','ccs':'" + ccs + "','cctype':'','pro':'','city':'New York','pc':'10118'"
 				+ ",'dt':'" + dest + "','goodstype':'衣服','feeinsured':'0.0','rem':'','feeno':'','cc_site_id':'11'";
 		return new BillsListDao(context).commitorder("{" + base + "," + order + "}");
 	}
 
-	/** Runs the main looper while the screens' threads call the stand-in, until the condition holds. */
-	public static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		assertEquals(true, condition.getAsBoolean());
+	/** CustAddrDtlActivity.newData: a receiver in the address book. */
+	public static void addReceiver(Context context, String base, String linkman) {
+		assertTrue(new MgrUInfoDao(context).nCustAddr("{" + base + ",'k_no':'101','phone':'+1 416 555 0199','linkman':'" + linkman
+				+ "','address':'1 Front St','nation':'','city':'Toronto','post_code':'M5J 2X5'}").isSuccess());
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenrotro.service;
 
-import static com.fenrotro.dao.Backend.until;
+import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +43,6 @@ public class PushMessageTest {
 		MsgDlgActivity message = Robolectric.buildActivity(MsgDlgActivity.class, tap).setup().get();
 		assertEquals("推送消息", ((TextView) message.findViewById(R.id.topTitle)).getText().toString());
 		TextView content = message.findViewById(R.id.tv_msgcontent);
-		until(() -> content.getText().toString().startsWith("海运专线已开通"));
+		waitFor(() -> content.getText().toString().startsWith("海运专线已开通"));
 	}
 }

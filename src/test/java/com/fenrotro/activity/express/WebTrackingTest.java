@@ -1,6 +1,6 @@
 package com.fenrotro.activity.express;
 
-import static com.fenrotro.dao.Backend.until;
+import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,20 +33,20 @@ public class WebTrackingTest {
 		String base = Backend.freshUser(context), cc = Backend.unique("SF");
 		Backend.declare(context, base, cc, "顺丰速运", "衣服");
 		Backend.arrive(context, cc, "2");
-		Bill order = (Bill) Backend.commitOrder(context, base, cc, "海运专线", "加拿大").getData();
+		Bill order = (Bill) Backend.order(context, base, cc, "海运专线", "加拿大").getData();
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		((RadioButton) home.findViewById(R.id.radio_express)).setChecked(true);
-		until(() -> home.fm.findFragmentByTag("tracks") != null && home.fm.findFragmentByTag("tracks").getView() != null);
+		waitFor(() -> home.fm.findFragmentByTag("tracks") != null && home.fm.findFragmentByTag("tracks").getView() != null);
 		ListView list = ((PullToRefreshListView) home.fm.findFragmentByTag("tracks").getView()
 				.findViewById(R.id.lv_pull2refresh)).getRefreshableView();
-		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 0);
 
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(BillTrackDtlWebActivity.class.getName(), next.getComponent().getClassName());
 		BillTrackDtlWebActivity web = Robolectric.buildActivity(BillTrackDtlWebActivity.class, next).setup().get();
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.web_desc)).getLastLoadedUrl().contains("oid=" + order.getId()));
-		until(() -> ("海运专线 " + order.getCc()).equals(((TextView) web.findViewById(R.id.tv_name)).getText().toString()));
+		waitFor(() -> ("海运专线 " + order.getCc()).equals(((TextView) web.findViewById(R.id.tv_name)).getText().toString()));
 	}
 }

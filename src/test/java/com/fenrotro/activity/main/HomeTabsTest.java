@@ -1,6 +1,6 @@
 package com.fenrotro.activity.main;
 
-import static com.fenrotro.dao.Backend.until;
+import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -35,19 +35,19 @@ public class HomeTabsTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TabHost tabs = home.findViewById(android.R.id.tabhost);
 		Fragment bags = home.fm.findFragmentByTag("bags");
-		until(() -> holds(bags, cc));
+		waitFor(() -> holds(bags, cc));
 
 		int[] buttons = {R.id.radio_bill, R.id.radio_express, R.id.radio_my, R.id.radio_index};
 		String[] tags = {"bills", "tracks", "my", "bags"};
 		for (int i = 0; i < buttons.length; i++) {
 			((RadioButton) home.findViewById(buttons[i])).setChecked(true);
 			String tag = tags[i];
-			until(() -> home.fm.findFragmentByTag(tag).isVisible());
+			waitFor(() -> home.fm.findFragmentByTag(tag).isVisible());
 			assertEquals(tag, tabs.getCurrentTabTag());
 			assertEquals(1, home.fm.getFragments().size());
 		}
 		assertSame(bags, home.fm.findFragmentByTag("bags"));
-		until(() -> holds(bags, cc));
+		waitFor(() -> holds(bags, cc));
 		assertEquals(1, ShadowDialog.getShownDialogs().stream()
 				.filter(d -> ((Dialog) d).findViewById(R.id.lv_pull2refresh) != null).count()); // the unread-news popup
 	}

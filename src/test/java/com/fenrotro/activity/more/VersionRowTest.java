@@ -1,6 +1,6 @@
 package com.fenrotro.activity.more;
 
-import static com.fenrotro.dao.Backend.until;
+import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +28,11 @@ public class VersionRowTest {
 		Backend.freshUser(context);
 		OtherActivity other = Robolectric.buildActivity(OtherActivity.class).setup().get();
 		other.findViewById(R.id.shap_update).performClick();
-		until(() -> "你当前已经是最新版本(100)".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "你当前已经是最新版本(100)".equals(ShadowToast.getTextOfLatestToast()));
 
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.9.0";
 		other.findViewById(R.id.shap_update).performClick();
-		until(() -> "正在准备更新kk最新版本(100)，请稍等......".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "正在准备更新kk最新版本(100)，请稍等......".equals(ShadowToast.getTextOfLatestToast()));
 		Notification shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0);
 		assertEquals(UpdateAppActivity.class.getName(),

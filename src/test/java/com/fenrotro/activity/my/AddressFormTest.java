@@ -1,6 +1,6 @@
 package com.fenrotro.activity.my;
 
-import static com.fenrotro.dao.Backend.until;
+import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -33,12 +33,12 @@ public class AddressFormTest {
 		assertEquals("请输入收件地址", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.edtacc_addr)).setText("350 Fifth Avenue");
 		add.findViewById(R.id.btnCommit).performClick();
-		until(add::isFinishing);
+		waitFor(add::isFinishing);
 
 		String id = ((DoAccInfo) new JiyunDoAccInfoDao(context).trackbags("{" + base + "}").getData()).getLaddr().get(0).getId();
 		CustAddrDtlActivity edit = open(new Intent(context, CustAddrDtlActivity.class).putExtra("g_op", "edit").putExtra("addr_id", id));
 		EditText address = edit.findViewById(R.id.edtacc_addr);
-		until(() -> "350 Fifth Avenue".equals(address.getText().toString()));
+		waitFor(() -> "350 Fifth Avenue".equals(address.getText().toString()));
 		address.setText("");
 		edit.findViewById(R.id.btnCommit).performClick();
 		assertEquals("请输入收件地址", ShadowToast.getTextOfLatestToast());
