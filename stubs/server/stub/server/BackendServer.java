@@ -129,6 +129,11 @@ public class BackendServer {
 		track(o, now(), "订单已付款");
 	}
 
+	/** Test only: the push token the app last sent for this account (at login, then by phoneGCommitToken). */
+	public synchronized String pushToken(String uname) {
+		return g(find(users, "uname", uname), "_token");
+	}
+
 	/**
 	 * A plain HTTP/1.1 loop, one request per connection: the JDK's com.sun.net.httpserver answers
 	 * 400 "Bad request URI" to the request targets starting with "//" that the app sends

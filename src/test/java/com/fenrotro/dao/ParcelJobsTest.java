@@ -9,7 +9,6 @@ import android.content.Context;
 import com.fenrotro.bean.Bag;
 import com.fenrotro.bean.Bill;
 import com.fenrotro.bean.ResultDesc;
-import com.fenrotro.bean.Track;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Declaring parcels, packing them into an order, and tracking it, each as a fresh account. */
+/** Declaring parcels and packing them into an order, each as a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelJobsTest {
 
@@ -103,27 +102,6 @@ public class ParcelJobsTest {
 		List<Bag> flagged = (List<Bag>) r.getData_two();
 		assertEquals(1, flagged.size());
 		assertEquals(cc, flagged.get(0).getCc());
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void aPackedOrderIsTrackedWithItsEvents() {
-		String cc = Backend.unique("SF");
-		Backend.declare(context, base, cc, "顺丰速运", "衣服");
-		Backend.arrive(context, cc, "2");
-		Bill order = (Bill) commitOrder(cc, "海运专线", "加拿大").getData();
-
-		List<Bill> listed = (List<Bill>) new BillsListDao(context).trackbags("{" + base + ",'qtype':'1'}").getData(); // Tracks_Fragment
-		assertEquals(order.getId(), listed.get(0).getId());
-
-		ResultDesc r = new BillsListDao(context).trackDtl("{" + base + ",'order_id':'" + order.getId() + "'}"); // BillTrackDtlActivity
-		assertTrue(r.isSuccess());
-		assertEquals(order.getCc(), ((Bill) r.getData()).getCc());
-		assertEquals("海运专线", ((Bill) r.getData()).getCo_name());
-		List<Track> events = (List<Track>) r.getData_two();
-		assertEquals(1, events.size());
-		assertEquals("订单已提交，等待打包发货", events.get(0).getOpt_content());
-		assertEquals(19, events.get(0).getOpt_at().length());
 	}
 
 	/** BillsListDao.commitorder with the text JiyunInfoSelActivity.CommitData builds. */

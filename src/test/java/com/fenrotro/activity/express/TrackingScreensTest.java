@@ -1,0 +1,44 @@
+package com.fenrotro.activity.express;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fenrotro.activity.bill.BillDtlActivity;
+import com.fenrotro.bean.Bill;
+import com.fenrotro.dao.Screens;
+import com.teldavio.jyhk88.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home tab 3: the customer's packed orders, and a tapped order's tracking events. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingScreensTest {
+
+	@Test
+	public void aPackedOrderIsListedAndTappedForItsEvents() {
+		Screens.newCustomer();
+		Bill order = Screens.packedOrder("空运专线", "美国");
+
+		Activity home = Screens.host(new Tracks_Fragment());
+		Screens.rows(home, 1);
+		assertEquals("空运专线 " + order.getCc(), Screens.rowText(home, 0, R.id.tv_name));
+		assertEquals("在途中【共1件】", Screens.rowText(home, 0, R.id.tv_status));
+		assertEquals("共1单", Screens.text(home, R.id.txthint));
+		Screens.tapRow(home, 0);
+
+		BillTrackDtlActivity dtl = Screens.openNext(home, BillTrackDtlActivity.class);
+		Screens.rows(dtl, 1);
+		assertEquals("空运专线 " + order.getCc(), Screens.text(dtl, R.id.tv_name));
+		assertEquals("订单已提交，等待打包发货", Screens.text(dtl, R.id.tv_gt));
+		assertEquals("订单已提交，等待打包发货", Screens.rowText(dtl, 0, R.id.tv_content));
+		dtl.findViewById(R.id.layout_right).performClick();
+		Intent next = shadowOf(dtl).getNextStartedActivity();
+		assertEquals(BillDtlActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(order.getId(), next.getStringExtra("g_orderid"));
+	}
+}
