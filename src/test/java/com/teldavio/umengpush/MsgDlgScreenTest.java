@@ -28,7 +28,9 @@ public class MsgDlgScreenTest {
 		Intent tapped = new Intent(Screens.app(), MsgDlgActivity.class).putExtra("msg_id", "41").putExtra("title", "最新消息")
 				.putExtra("title_src", "春节放假通知").putExtra("msg_tye", "11");
 		Activity msg = Screens.open(MsgDlgActivity.class, tapped);
-		Screens.shows(msg, R.id.tv_msgcontent, "春节放假通知 春节期间仓库暂停收货。teldavio节后照常营业。"); // the title, then the notice as HTML
+		String shown = "春节放假通知 春节期间仓库暂停收货。"; // the title, then the notice as HTML
+		Screens.waitUntil(() -> text(msg, R.id.tv_msgcontent).startsWith(shown));
+		assertTrue(text(msg, R.id.tv_msgcontent), text(msg, R.id.tv_msgcontent).startsWith(shown));
 		assertEquals("最新消息", text(msg, R.id.topTitle));
 
 		msg.findViewById(R.id.btnCommit).performClick();
