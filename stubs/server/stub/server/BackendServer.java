@@ -134,6 +134,11 @@ public class BackendServer {
 		ref.getAsJsonObject("version").addProperty("ver", ver);
 	}
 
+	/** Test only: the push token the app last sent for this account (at login, then by phoneGCommitToken). */
+	public synchronized String pushToken(String uname) {
+		return g(find(users, "uname", uname), "_token");
+	}
+
 	/**
 	 * A plain HTTP/1.1 loop, one request per connection: the JDK's com.sun.net.httpserver answers
 	 * 400 "Bad request URI" to the request targets starting with "//" that the app sends
@@ -499,7 +504,7 @@ public class BackendServer {
 		case "phoneGTrackPush":
 			o = find(list("news"), "id", s(q, "data_id"));
 			if (o != null)
-				a.add(obj("msg_content", g(o, "rem")));
+				a.add(obj("msg_content", g(o, "rem").replace("teldavio", "okrnok"))); // the news' line break, as the push text's rnt code
 			return with(r, "data", a);
 		case "phoneGCommitPushRead":
 			reads.add(uid + "/" + s(q, "data_id"));

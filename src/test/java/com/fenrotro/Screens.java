@@ -1,20 +1,33 @@
 package com.fenrotro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenrotro.activity.MyApplication;
+import com.fenrotro.activity.logon.LoginActivity;
+import com.fenrotro.activity.main.HomeActivity;
+import com.fenrotro.bean.Bill;
+import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.Backend;
+import com.fenrotro.dao.KhanDao;
+import com.fenrotro.util.SysCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teldavio.jyhk88.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -24,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the screen tests share: the main looper run while the screens call the stand-in, and the hand-over between screens. */
+/** What the screen tests share: a customer logged in, screens opened as the app opens them, the main looper run while they call the stand-in, and the hand-over between screens. */
 public final class Screens {
 
 	private Screens() {
@@ -121,5 +134,108 @@ public final class Screens {
 	/** Taps row i of a pull-to-refresh list. */
 	public static void tap(PullToRefreshListView list, int i) {
 		list.getRefreshableView().performItemClick(row(list, i), i + 1, 0);
+	}
+
+	/** HomeActivity as LoginActivity opens it, with the tab of that button chosen and shown. */
+	public static HomeActivity tab(int button, String tag) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((RadioButton) home.findViewById(button)).setChecked(true);
+		waitFor(() -> home.fm.findFragmentByTag(tag) != null && home.fm.findFragmentByTag(tag).isVisible());
+		return home;
+	}
+
+	/** Registers a new account (password "pw") and logs it in through LoginActivity; returns its name. */
+	public static String newCustomer() {
+		Context context = Backend.start();
+		String name = Backend.unique("c");
+		assertTrue(Backend.register(context, name, "pw").isSuccess());
+		logIn(name, "pw");
+		return name;
+	}
+
+	/** Types the name and password into LoginActivity, taps log in and checks that it goes on to HomeActivity. */
+	public static void logIn(String name, String password) {
+		start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_name, name);
+		type(login, R.id.et_password, password);
+		login.findViewById(R.id.btn_logon).performClick();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	/** A parcel the logged-in customer declares (BagsInputActivity's call); returns its tracking number. */
+	public static String declaredParcel() {
+		String cc = Backend.unique("SF");
+		assertTrue(Backend.declare(app(), SysCache.getInstance().parame_base(), cc, "顺丰速运", "衣服").isSuccess());
+		return cc;
+	}
+
+	/** The logged-in customer's order of one declared parcel that has arrived. */
+	public static Bill packedOrder(String channel, String dest) {
+		String cc = declaredParcel();
+		Backend.arrive(app(), cc, "1.5");
+		ResultDesc r = Backend.order(app(), SysCache.getInstance().parame_base(), cc, channel, dest);
+		assertTrue(r.getDesc(), r.isSuccess());
+		return (Bill) r.getData();
+	}
+
+	/** What tab 1 (Bags_Fragment) asks for: the customer's parcels, and the unread notices as data_four. */
+	public static ResultDesc myParcels() {
+		ResultDesc r = new KhanDao(app()).queryBags("{" + SysCache.getInstance().parame_base() + ",'uq_type':'0'}");
+		assertTrue(r.getDesc(), r.isSuccess());
+		return r;
+	}
+
+	/** Starts the screen as the app does, with the intent's extras (none when null). */
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent == null ? new Intent(app(), type) : intent).setup().get();
+	}
+
+	/** Waits until the view shows this text (the screen's worker thread may still be loading it). */
+	public static void shows(Activity screen, int id, String expected) {
+		waitFor(() -> expected.equals(text(screen, id)));
+	}
+
+	/** The same for a view of a list row. */
+	public static void rowShows(Activity screen, int row, int id, String expected) {
+		waitFor(() -> rows(list(screen)) != null && rows(list(screen)).getCount() > row && expected.equals(rowText(screen, row, id)));
+	}
+
+	/** The list of the screen's pull-to-refresh view. */
+	public static ListView list(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull2refresh)).getRefreshableView();
+	}
+
+	/** Waits until the screen's list holds that many rows (its header and footer not counted) and returns its adapter. */
+	public static ListAdapter rows(Activity screen, int count) {
+		ListView list = list(screen);
+		waitFor(() -> rows(list) != null && rows(list).getCount() == count);
+		return rows(list);
+	}
+
+	private static ListAdapter rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** A list row as its adapter draws it. */
+	public static View rowView(Activity screen, int row) {
+		return rows(list(screen)).getView(row, null, list(screen));
+	}
+
+	/** The text a view of a list row shows. */
+	public static String rowText(Activity screen, int row, int id) {
+		return text(rowView(screen, row), id);
+	}
+
+	/** Taps a list row (its position counts the list's header). */
+	public static void tapRow(Activity screen, int row) {
+		list(screen).performItemClick(null, row + 1, row);
+	}
+
+	public static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
 	}
 }

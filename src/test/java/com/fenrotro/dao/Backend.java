@@ -57,7 +57,7 @@ public final class Backend {
 	}
 
 	/** KhanDao.phoneGReg with the text RegActivity.fastReg builds. */
-	static ResultDesc register(Context context, String name, String password) {
+	public static ResultDesc register(Context context, String name, String password) {
 		String udata = "'uname':'" + name + "','upwd':'" + password + "','utype':'1'"
 				+ ",'from_way':'android','link_wx':'','email':'" + name + "@example.com','b_email':'0'";
 		return new KhanDao(context).phoneGReg("{'uwebname':'" + context.getString(R.string.web_name) + "','kno':"

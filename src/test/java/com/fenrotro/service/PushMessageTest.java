@@ -1,6 +1,5 @@
 package com.fenrotro.service;
 
-import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +7,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.fenrotro.dao.Backend;
+import com.fenrotro.Screens;
 import com.teldavio.jyhk88.R;
 import com.teldavio.umengpush.MsgDlgActivity;
 
@@ -26,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 public class PushMessageTest {
 
 	@Test
-	public void theNotificationOpensItsOwnMessage() throws Exception {
-		Context context = Backend.start();
-		Backend.freshUser(context);
+	public void theNotificationOpensItsOwnMessage() {
+		Screens.freshUser();
+		Context context = Screens.app();
 		for (String id : new String[] {"41", "42"}) {
 			Robolectric.buildService(MyFirebaseMessagingService.class,
 					new Intent().putExtra("title", "公司新闻").putExtra("body", "news " + id).putExtra("click_action", id))
@@ -39,10 +37,8 @@ public class PushMessageTest {
 		assertEquals(1, shown.size());
 		assertEquals("news 42", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
 
-		Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-		MsgDlgActivity message = Robolectric.buildActivity(MsgDlgActivity.class, tap).setup().get();
-		assertEquals("推送消息", ((TextView) message.findViewById(R.id.topTitle)).getText().toString());
-		TextView content = message.findViewById(R.id.tv_msgcontent);
-		waitFor(() -> content.getText().toString().startsWith("海运专线已开通"));
+		MsgDlgActivity message = Screens.open(MsgDlgActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+		assertEquals("推送消息", Screens.text(message, R.id.topTitle));
+		Screens.shows(message, R.id.tv_msgcontent, "海运专线已开通美国、加拿大、澳大利亚。");
 	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.fenrotro.Screens;
 import com.fenrotro.activity.main.HomeActivity;
@@ -22,7 +21,6 @@ import com.teldavio.jyhk88.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -181,9 +179,7 @@ public class OrderScreensTest {
 
 	/** Tab 2, chosen on HomeActivity as LoginActivity opens it, once it lists that many orders. */
 	private void openTab2(int orders) {
-		host = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((RadioButton) host.findViewById(R.id.radio_bill)).setChecked(true);
-		Screens.waitFor(() -> host.fm.findFragmentByTag("bills") != null && host.fm.findFragmentByTag("bills").isVisible());
+		host = Screens.tab(R.id.radio_bill, "bills");
 		list = host.findViewById(R.id.lv_pull2refresh);
 		Screens.waitFor(() -> rows(list) == orders);
 	}
