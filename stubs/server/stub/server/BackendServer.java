@@ -689,7 +689,11 @@ public class BackendServer {
 
 	/** First kilogram price plus the next-kilogram price for each started kilogram after it. */
 	private static double price(JsonObject ch, String dt, double wt) {
-		JsonArray f = ch.getAsJsonObject("fees").getAsJsonArray(dt);
+		return price(ch.getAsJsonObject("fees").getAsJsonArray(dt), wt);
+	}
+
+	/** The same rule for a [first, next] price pair: a channel's fee to a destination, or a domestic fare. */
+	private static double price(JsonArray f, double wt) {
 		return d(f.get(0).getAsString()) + Math.max(0, Math.ceil(wt) - 1) * d(f.get(1).getAsString());
 	}
 
@@ -838,11 +842,10 @@ public class BackendServer {
 			return x == null ? res("300", null) : res("200", obj("tel", g(x, "phone"), "fax", "", "range", g(x, "name") + "全境", "noRange", "",
 					"payment", "1", "backSingle", "0", "unitAddr", g(x, "addr")));
 		case "findFare":
-			for (JsonObject dest : list("dests"))
-				for (JsonObject ch : list("channels"))
-					if (g(p, "receiverAddr").contains(g(dest, "name")) && ch.getAsJsonObject("fees").has(g(dest, "name")))
-						return res("200", obj("fFees", money(price(ch, g(dest, "name"), d(g(p, "fWeight")))), "sRetMsg", "", "ftimeeffect", g(ch, "rem")));
-			return res("200", obj("fFees", "0", "sRetMsg", "暂无该线路报价", "ftimeeffect", ""));
+			JsonArray fare = ref.getAsJsonObject("fares").getAsJsonArray(g(p, "receiverAddr"));
+			if (fare == null)
+				return res("200", obj("fFees", "0", "sRetMsg", "暂无该线路报价", "ftimeeffect", ""));
+			return res("200", obj("fFees", money(price(fare, d(g(p, "fWeight")))), "sRetMsg", "", "ftimeeffect", fare.get(2).getAsString()));
 		case "findRate":
 		case "findRateList":
 			JsonObject rates = ref.getAsJsonObject("rates");

@@ -146,9 +146,8 @@ public class ExpressCheckActivity extends BaseActivity {
 		}
 
 		Intent intent = new Intent(this, ExpressCheckListActivity.class);
-		// Passed under "billcode"; the list screen reads "d_bill_no", "d_k_no", "d_uid" and
-		// "d_uconame".
-		intent.putExtra("billcode", billCode);
+		// Passed under "d_bill_no", as the list screen reads it.
+		intent.putExtra("d_bill_no", billCode);
 		startActivity(intent);
 	}
 }

@@ -66,20 +66,18 @@ public class HistoryCheckActivity extends Activity {
 
 		display = getWindowManager().getDefaultDisplay();
 
+		bistoryRecord();
 	}
 
 	/**
-	 * Not called from onCreate here, so the list stays empty until something calls it. Rebuilds
-	 * from page one and resets delCount.
+	 * Called from onCreate. Rebuilds from page one and resets delCount.
 	 */
 	public void bistoryRecord() {
 		Page page = new Page();
 		delCount = 0;
 
 		List<CheckRecord> orderList = getData(page);
-		// Inflates through the parent activity, so this needs to run while hosted inside another
-		// activity.
-		LayoutInflater mInflater = LayoutInflater.from(this.getParent());
+		LayoutInflater mInflater = LayoutInflater.from(this);
 		btnView = mInflater.inflate(R.layout.load_bt, null);
 		this.loadBtn = ((Button) btnView.findViewById(R.id.load_btn));
 		this.loadBtn.setOnClickListener(listener);

@@ -57,8 +57,6 @@ public class HistoryOrderActivity extends BaseActivity {
 		display = getWindowManager().getDefaultDisplay();
 		listView = (ListView) findViewById(R.id.history_order_list);
 
-		// Built straight from onCreate, so getParent() must already be set, meaning this activity
-		// must be started inside a host activity.
 		bistoryRecord();
 	}
 
@@ -67,7 +65,7 @@ public class HistoryOrderActivity extends BaseActivity {
 		delCount = 0;
 
 		List<OrderRecord> orderList = getData(page);
-		LayoutInflater mInflater = LayoutInflater.from(this.getParent());
+		LayoutInflater mInflater = LayoutInflater.from(this);
 		this.btnView = mInflater.inflate(R.layout.load_bt, null);
 		this.loadBtn = ((Button) this.btnView.findViewById(R.id.load_btn));
 		this.loadBtn.setOnClickListener(this.listener);

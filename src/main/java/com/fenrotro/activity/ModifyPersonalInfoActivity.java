@@ -212,9 +212,10 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 		// Expects the area text in "province/city/area" form, giving indexes 0 to 2.
 		String[] areass = areas.split("/");
 		newCustomerInfo = new CustomerInfo();
-		// The id and password are copied from the stored user. Only the edited fields come from
-		// the form.
+		// The id, login account and password are copied from the stored user. Only the edited
+		// fields come from the form.
 		newCustomerInfo.setCustId(user.getCustId());
+		newCustomerInfo.setLoginAccount(user.getLoginAccount());
 		newCustomerInfo.setCustPass(user.getCustPass());
 		newCustomerInfo.setCustName(custNames);
 		newCustomerInfo.setTelephone(telephones);

@@ -119,8 +119,7 @@ public class PraiseActivity extends BaseActivity {
 				else
 					comment.setCourier(et_courier);
 
-				// custInfo comes from getCustomerInfo on the UI thread and is read here without a
-				// null check.
+				// custInfo is the customer the login kept, read with getCustomerInfo on the UI thread.
 				comment.setCustId(custInfo.getCustId());
 				CommentDao commentDao = new CommentDao(PraiseActivity.this);
 				resultDesc=commentDao.insertPraise(comment);

@@ -336,15 +336,14 @@ public class RangeActivity extends TabBaseActivity {
 		} else if(keyWord !=null && keyWord.trim().length()>0 && (type == null || type.trim().length() == 0)){
 			Toast.makeText(this, R.string.key_type, Toast.LENGTH_SHORT).show();	
 		} else {
-		  getData();
+		  searchRange();
 		}
 	}
 	
 	/*
 	 * 查询
 	 */
-	protected void getData(){
-		super.getData();
+	private void searchRange(){
 		final Page page = new Page();
 		page.setNumPerPage(50);
     	String keyWord = et_keyWord.getText().toString();

@@ -404,7 +404,6 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 			}
 			return;
 		}
-		// getCustomerInfo must not be null here; getData tolerates null but this path does not.
 		String customerId = getCustomerInfo().getCustId();
 		SenderAddr senderAddr = new SenderAddr();
 		senderAddr.setCustomerID(customerId);

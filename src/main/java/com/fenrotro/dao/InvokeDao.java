@@ -294,9 +294,7 @@ public class InvokeDao extends BaseDao {
 	public ResultDesc trackbill(String no) {
 		resultDesc = new ResultDesc();
 
-		// The request body is fixed and the no argument is never read, so every call asks for the
-		// same bill.
-		String udata = "{'uid':'402881da440f7c9501440f7d86140001','bill_no':'235689','kno':" + String.valueOf(202) + "}";
+		String udata = "{'uid':'402881da440f7c9501440f7d86140001','bill_no':'" + no + "','kno':" + String.valueOf(202) + "}";
 		String url = "http://www.parcelhub.example:8080/phoneGTrackInfo.action";
 
 		resultDesc = httpinvoke(url, udata);

@@ -511,6 +511,9 @@ public class LoginActivity extends Activity implements
 			@Override
 			public void run() {
 				resultDesc = userInfoDao.login(employeeInfo);
+				ResultDesc custDesc = custInfoDao.login(customerInfo);
+				if (custDesc.isSuccess())
+					((MyApplication) getApplication()).setCustomerInfo((CustomerInfo) custDesc.getData());
 				handler.sendEmptyMessage(LOGIN);
 				queryDialog.dismiss();
 			}

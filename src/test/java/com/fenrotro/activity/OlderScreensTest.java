@@ -1,0 +1,274 @@
+package com.fenrotro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrotro.activity.logon.LoginActivity;
+import com.fenrotro.bean.CustomerInfo;
+import com.fenrotro.bean.RangeBean;
+import com.fenrotro.bean.Track;
+import com.fenrotro.dao.CustomerInfoDao;
+import com.fenrotro.dao.ScansDao;
+import com.fenrotro.db.dao.SenderDraftsDao;
+import com.fenrotro.db.dao.UserDao;
+import com.fenrotro.db.entity.CheckRecord;
+import com.fenrotro.db.entity.ReceiverAddr;
+import com.fenrotro.db.entity.SenderAddr;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.teldavio.jyhk88.R;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
+
+/**
+ * The older screens after a login through LoginActivity, each driven as its user would, against the
+ * stand-in: the customer kept by the login, the waybill query and its history, coverage, freight,
+ * exchange rate, the local address books and the order form with its drafts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		BackendServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@Test
+	public void theLoginKeepsTheCustomerForTheLegacyScreens() throws Exception {
+		login("demo", "demo123");
+		MyAPPActivity my = Robolectric.buildActivity(MyAPPActivity.class).setup().get();
+		assertEquals("Demo User", text(my, R.id.userName));
+		assertEquals("13800000000", text(my, R.id.userTel));
+		HistoryOrderActivity orders = Robolectric.buildActivity(HistoryOrderActivity.class).setup().get();
+		assertEquals("暂无数据", text(orders, R.id.load_btn));
+	}
+
+	@Test
+	public void aComplaintIsSavedOncePerWaybill() throws Exception {
+		login("demo", "demo123");
+		ComplainActivity screen = Robolectric.buildActivity(ComplainActivity.class).setup().get();
+		fill(screen, R.id.et_order, "C" + System.nanoTime());
+		fill(screen, R.id.et_desc, "包裹破损");
+		screen.findViewById(R.id.submit_layout).performClick();
+		assertEquals("请输入电话", ShadowToast.getTextOfLatestToast()); // the empty field
+		fill(screen, R.id.et_phone, "13800000000");
+		screen.findViewById(R.id.submit_layout).performClick();
+		waitFor(() -> shownMessage().length() > 0);
+		assertEquals(app.getString(R.string.tle_submit_success), shownMessage());
+
+		screen.findViewById(R.id.submit_layout).performClick(); // the stand-in refuses a second one
+		waitFor(() -> "该运单号您已投诉过".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该运单号您已投诉过", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void personalInfoThenPasswordAreSaved() throws Exception {
+		String name = "old" + System.nanoTime() % 100000000;
+		CustomerInfo reg = new CustomerInfo();
+		reg.setLoginAccount(name);
+		reg.setCustPass("pw1234");
+		assertTrue(new CustomerInfoDao(app).register(reg).isSuccess());
+		login(name, "pw1234");
+
+		ModifyPersonalInfoActivity info = Robolectric.buildActivity(ModifyPersonalInfoActivity.class).setup().get();
+		fill(info, R.id.custName, "张三");
+		fill(info, R.id.telephone, "13912345678");
+		fill(info, R.id.email, "zs@example.com");
+		fill(info, R.id.area, "广东省/深圳市/南山区");
+		fill(info, R.id.address, "科技园1号");
+		info.findViewById(R.id.save).performClick();
+		waitFor(() -> shownMessage().length() > 0);
+		assertEquals(app.getString(R.string.modifySuccessInfoDesc), shownMessage());
+
+		ModifyPasswordActivity pwd = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		fill(pwd, R.id.oldPassword, "pw1234");
+		fill(pwd, R.id.newPassword, "newpw99");
+		fill(pwd, R.id.confirmPassword, "newpw99");
+		pwd.findViewById(R.id.save).performClick();
+		waitFor(() -> app.getString(R.string.modifySuccessDesc).equals(shownMessage()));
+		assertEquals(app.getString(R.string.modifySuccessDesc), shownMessage());
+		assertEquals("newpw99", new UserDao(app).get().get(0).getPassword());
+		assertEquals(name, new UserDao(app).get().get(0).getUserName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aQueriedWaybillShowsItsEventsAndJoinsTheHistory() throws Exception {
+		login("demo", "demo123");
+		String bill = "W" + System.nanoTime() % 1000000000;
+		new ScansDao(app).uploadscans("{'uid':'','status':'0','data':[{'id':'" + bill + "','scan_type':'到件','scan_at':'2026-01-05 08:30:00'"
+				+ ",'site_id':'11','site_name':'深圳仓','bill_no':'" + bill + "','piece':1,'weight':1}]}");
+
+		ExpressCheckActivity check = Robolectric.buildActivity(ExpressCheckActivity.class).setup().get();
+		fill(check, R.id.ed_srdh, bill);
+		check.findViewById(R.id.btn_tjcx).performClick();
+		ExpressCheckListActivity list = Robolectric.buildActivity(ExpressCheckListActivity.class,
+				shadowOf(check).getNextStartedActivity()).setup().get();
+		ListView events = ((PullToRefreshListView) list.findViewById(R.id.lv_pull2refresh)).getRefreshableView();
+		waitFor(() -> events.getCount() > events.getHeaderViewsCount() + events.getFooterViewsCount());
+		assertEquals(bill, text(list, R.id.tv_exp_num));
+		assertEquals("到件 深圳仓", ((Track) events.getItemAtPosition(events.getHeaderViewsCount())).getOpt_content());
+
+		// HistoryRecordActivity's LocalActivityManager tabs cannot be hosted by Robolectric: its tab runs alone
+		HistoryCheckActivity history = Robolectric.buildActivity(HistoryCheckActivity.class).setup().get();
+		ListView rows = history.findViewById(R.id.history_check_list);
+		assertEquals(bill, ((CheckRecord) rows.getItemAtPosition(0)).getBillcode());
+
+		// the scan suite's own waybill lookup asks for the bill it is given
+		List<Track> tracks = (List<Track>) ((MyApplication) app).getInvokeDao().trackbill(bill).getData();
+		assertEquals("到件 深圳仓", tracks.get(0).getOpt_content());
+	}
+
+	@Test
+	public void theCoverageSearchOpensASitesDetail() throws Exception {
+		login("demo", "demo123");
+		RangeActivity range = Robolectric.buildActivity(RangeActivity.class).setup().get();
+		fill(range, R.id.et_keyWord, "深圳");
+		range.findViewById(R.id.inquiry_layout).performClick();
+		ListView sites = range.findViewById(R.id.lv_rang);
+		waitFor(() -> sites.getAdapter() != null);
+		assertEquals("深圳仓", ((RangeBean) sites.getItemAtPosition(0)).getSiteName());
+
+		sites.performItemClick(null, 0, 0);
+		RangeDetailActivity detail = Robolectric.buildActivity(RangeDetailActivity.class,
+				shadowOf(range).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(detail, R.id.et_tel).length() > 0);
+		assertEquals("0755-12345678", text(detail, R.id.et_tel));
+	}
+
+	@Test
+	public void freightIsPricedForTheDomesticRoute() throws Exception {
+		login("demo", "demo123");
+		SpendingActivity screen = Robolectric.buildActivity(SpendingActivity.class).setup().get();
+		fill(screen, R.id.show_Sentto, "广东省/深圳市/福田区");
+		fill(screen, R.id.show_Destination, "浙江省/杭州市/西湖区");
+		fill(screen, R.id.show_Weight, "2.5");
+		screen.findViewById(R.id.inquiry_layout).performClick();
+		waitFor(() -> text(screen, R.id.tv_result).contains(":"));
+		assertEquals("2-3天:  22", text(screen, R.id.tv_result)); // 12 for the first kg, 5 for each of two more
+	}
+
+	@Test
+	public void anAmountIsConvertedBetweenTheListedCurrencies() throws Exception {
+		login("demo", "demo123");
+		ExchangerateActivity screen = Robolectric.buildActivity(ExchangerateActivity.class).setup().get();
+		fill(screen, R.id.currency, "美元");
+		fill(screen, R.id.money, "100");
+		fill(screen, R.id.exchange, "人民币");
+		screen.findViewById(R.id.inquiry_layout).performClick();
+		waitFor(() -> screen.findViewById(R.id.resultLayout).getVisibility() == View.VISIBLE);
+		assertEquals("710", text(screen, R.id.tv_result));
+	}
+
+	@Test
+	public void sendersAndReceiversAreKeptForTheCustomer() throws Exception {
+		login("demo", "demo123");
+		addAddress(Robolectric.buildActivity(SenderListActivity.class).setup().get(), R.id.bt_add_sender, "李四");
+		addAddress(Robolectric.buildActivity(ReceiverListActivity.class).setup().get(), R.id.bt_add_receiver, "王五");
+
+		ListView senders = Robolectric.buildActivity(SenderListActivity.class).setup().get().findViewById(R.id.ListView_senderList);
+		assertEquals("李四", ((SenderAddr) senders.getItemAtPosition(0)).getSender());
+		ListView receivers = Robolectric.buildActivity(ReceiverListActivity.class).setup().get().findViewById(R.id.ListView_senderList);
+		assertEquals("王五", ((ReceiverAddr) receivers.getItemAtPosition(0)).getReceiver());
+	}
+
+	@Test
+	public void anUnsentOrderIsKeptAsADraftAndSentFromIt() throws Exception {
+		login("demo", "demo123");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		index.findViewById(R.id.sent).performClick();
+		AddOrdersActivity form = Robolectric.buildActivity(AddOrdersActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
+		fill(form, R.id.senderName, "赵六");
+		fill(form, R.id.receiverName, "钱七");
+		fill(form, R.id.weight, "1.5");
+		form.findViewById(R.id.save).performClick();
+
+		SenderDraftsActivity drafts = Robolectric.buildActivity(SenderDraftsActivity.class).setup().get();
+		ListView list = drafts.findViewById(R.id.draftsList);
+		assertEquals(1, list.getCount());
+		list.performItemClick(null, 0, 0);
+		AddOrdersActivity again = Robolectric.buildActivity(AddOrdersActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+		assertEquals("钱七", text(again, R.id.receiverName));
+		assertEquals("1.5", text(again, R.id.weight));
+
+		again.findViewById(R.id.send).performClick();
+		waitFor(again::isFinishing);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.hint_commit_order_successful) + " "));
+		String custId = ((MyApplication) app).getCustomerInfo().getCustId();
+		assertEquals(0, new SenderDraftsDao(app).get(custId).size());
+	}
+
+	/** Logs in through LoginActivity as the user does, until it starts the home screen. */
+	private static void login(String user, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		fill(login, R.id.et_name, user);
+		fill(login, R.id.et_password, password);
+		login.findViewById(R.id.btn_logon).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertNotNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	/** Adds one entry through the list's add dialog, picking the area as its three pickers would show it. */
+	private static void addAddress(Activity list, int addButton, String name) {
+		list.findViewById(addButton).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_name)).setText(name);
+		((EditText) dialog.findViewById(R.id.dialog_phone)).setText("13700000000");
+		((TextView) dialog.findViewById(R.id.province_spinner)).setText("广东省");
+		((TextView) dialog.findViewById(R.id.city_spinner)).setText("深圳市");
+		((TextView) dialog.findViewById(R.id.county_spinner)).setText("南山区");
+		((EditText) dialog.findViewById(R.id.dialog_address)).setText("科技园2号");
+		dialog.findViewById(R.id.determine).performClick();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The message of the dialog shown last, when it is an AlertDialog other than a progress dialog. */
+	private static String shownMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && !(d instanceof ProgressDialog) ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : "";
+	}
+
+	private static void fill(Activity screen, int id, String value) {
+		((TextView) screen.findViewById(id)).setText(value);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Runs the main looper while the screens' threads call the stand-in, until the condition holds or 10 s pass. */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
