@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -72,9 +71,9 @@ public final class Screens {
 		throw new AssertionError("the screen never got there");
 	}
 
-	/** Types the text into the screen's field. */
+	/** Types the text into the screen's field (or sets it, as its picker would). */
 	public static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
+		((TextView) screen.findViewById(field)).setText(text);
 	}
 
 	/** The text a view under root shows. */
