@@ -29,7 +29,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTabHost;
-import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -85,7 +84,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     public int width;
 
     public FragmentManager fm;
-    public FragmentTransaction ft;
 
     private ResultDesc resultDesc;
     private ResultDesc resultMyInfo;
@@ -95,8 +93,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
     private RadioGroup.OnCheckedChangeListener chklisten = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int i) {
-            // The tab host attaches the chosen tab's fragment; this transaction stays empty.
-            ft = fm.beginTransaction();
+            // The tab host attaches the chosen tab's fragment.
 
             Bags_Fragment tra = (Bags_Fragment) fm.findFragmentByTag("bags");
 
@@ -137,7 +134,6 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             // including ones not handled by the switch.
             RadioButton rb = (RadioButton) findViewById(i);
             rb.setTextColor(getResources().getColor(R.color.font_color_main));
-            ft.commit();
         }
 
     };

@@ -6,8 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +31,6 @@ import com.fenrotro.bean.UpdateVersion;
 import com.fenrotro.dao.UpdateVersionDao;
 import com.fenrotro.util.KDCommon;
 import com.teldavio.jyhk88.R;
-import com.teldavio.umengpush.MsgDlgActivity;
 
 /**
  * Tools screen: a list of rows that open detail screens, plus an update notice raised as a system
@@ -238,7 +235,6 @@ public class OtherActivity extends BaseActivity {
 		// FLAG_NO_CLEAR keeps it from being swiped or cleared away, while FLAG_AUTO_CANCEL still
 		// removes it once tapped.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_AUTO_CANCEL;
-		// Id 0 is also used by sendNotification, so each post replaces the other.
 		b_NotificationManager.notify(0, notification);
 	}
 
@@ -289,35 +285,6 @@ public class OtherActivity extends BaseActivity {
 
 	private void untipUpdate() {
 		Toast.makeText(OtherActivity.this, "你当前已经是最新版本(" + ver_server + ")", Toast.LENGTH_SHORT).show();
-	}
-
-	private void sendNotification(String title, String messageBody, String msg_id) {
-		System.out.println("messageBody = " + messageBody);
-		Intent intent = new Intent(this, MsgDlgActivity.class);
-		intent.putExtra("msg_id", msg_id);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-		// FLAG_ONE_SHOT lets the tap intent fire only once. Request code 0 means the next call
-		// with this intent replaces it.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-				PendingIntent.FLAG_ONE_SHOT);
-
-		String channelId = getString(R.string.default_notification_channel_id);
-		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-				.setSmallIcon(R.drawable.logo).setContentTitle(title).setContentText(messageBody).setAutoCancel(true)
-				.setSound(defaultSoundUri).setContentIntent(pendingIntent);
-
-		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-		// Since android Oreo notification channel is needed.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel channel = new NotificationChannel(channelId, "jiyun",
-					NotificationManager.IMPORTANCE_HIGH);
-			notificationManager.createNotificationChannel(channel);
-		}
-
-		notificationManager.notify(0, notificationBuilder.build());
 	}
 
 }
