@@ -199,29 +199,23 @@ public final class Screens {
 
 	/** The same for a view of a list row. */
 	public static void rowShows(Activity screen, int row, int id, String expected) {
-		waitFor(() -> rows(list(screen)) != null && rows(list(screen)).getCount() > row && expected.equals(rowText(screen, row, id)));
+		waitFor(() -> rows(list(screen)) > row && expected.equals(rowText(screen, row, id)));
 	}
 
-	/** The list of the screen's pull-to-refresh view. */
-	public static ListView list(Activity screen) {
-		return ((PullToRefreshListView) screen.findViewById(R.id.lv_pull2refresh)).getRefreshableView();
+	/** The screen's pull-to-refresh list. */
+	public static PullToRefreshListView list(Activity screen) {
+		return screen.findViewById(R.id.lv_pull2refresh);
 	}
 
-	/** Waits until the screen's list holds that many rows (its header and footer not counted) and returns its adapter. */
+	/** Waits until the screen's list holds that many rows and returns its adapter, without the list's header and footer. */
 	public static ListAdapter rows(Activity screen, int count) {
-		ListView list = list(screen);
-		waitFor(() -> rows(list) != null && rows(list).getCount() == count);
-		return rows(list);
+		waitFor(() -> rows(list(screen)) == count);
+		return ((HeaderViewListAdapter) list(screen).getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	/** A list row as its adapter draws it. */
+	/** A row of the screen's list as its adapter draws it. */
 	public static View rowView(Activity screen, int row) {
-		return rows(list(screen)).getView(row, null, list(screen));
+		return row(list(screen), row);
 	}
 
 	/** The text a view of a list row shows. */
@@ -229,9 +223,9 @@ public final class Screens {
 		return text(rowView(screen, row), id);
 	}
 
-	/** Taps a list row (its position counts the list's header). */
+	/** Taps a row of the screen's list. */
 	public static void tapRow(Activity screen, int row) {
-		list(screen).performItemClick(null, row + 1, row);
+		tap(list(screen), row);
 	}
 
 	public static MyApplication app() {

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.fenrotro.activity.MyApplication;
-import com.fenrotro.activity.main.HomeActivity;
+import com.fenrotro.Screens;
 import com.fenrotro.db.dao.UserDao;
 import com.teldavio.jyhk88.R;
 
@@ -22,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.BackendServer;
 
@@ -49,26 +45,14 @@ public class StartFlowTest {
 
 	@Test
 	public void seedAccountLogsInToHome() throws Exception {
-		BackendServer.start();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_name)).setText("demo");
-		((EditText) login.findViewById(R.id.et_password)).setText("demo123");
-		login.findViewById(R.id.btn_logon).performClick();
-
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(login).getNextStartedActivity();
-		}
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-		assertNotNull(((MyApplication) login.getApplication()).getEmployee().getUid());
-		assertEquals("demo", new UserDao(login).get().get(0).getUserName());
+		Screens.logIn("demo", "demo123"); // the login screen starts HomeActivity
+		Context app = Screens.app();
+		assertNotNull(Screens.app().getEmployee().getUid());
+		assertEquals("demo", new UserDao(app).get().get(0).getUserName());
 	}
 
 	@Test
-	public void forgottenPasswordDialogShowsTheServersAnswer() throws Exception {
+	public void forgottenPasswordDialogShowsTheServersAnswer() {
 		BackendServer.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.iv_forget_pwd).performClick();
@@ -76,10 +60,6 @@ public class StartFlowTest {
 		((EditText) dialog.findViewById(R.id.input)).setText("nobody_here");
 		dialog.findViewById(R.id.determine).performClick();
 
-		for (int i = 0; i < 200 && !"账号不存在".equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
+		Screens.toast("账号不存在");
 	}
 }
