@@ -841,15 +841,17 @@ public class BackendServer {
 			JsonArray c = codes.getAsJsonArray(g(p, "code"));
 			return res("200", obj("province", c.get(0).getAsString(), "city", c.get(1).getAsString()));
 		case "findCountRange":
-			return res("200", new JsonPrimitive("" + list("depots").size()));
 		case "findRange":
 			JsonArray rs = new JsonArray();
 			for (JsonObject d : list("depots"))
-				rs.add(obj("siteCode", g(d, "id"), "siteName", g(d, "name"), "ablePayFlag", "1", "recpayFlag", "1", "province", g(d, "pro"), "city", ""));
-			return res("200", rs);
+				if (inArea(d, g(p, "province")) && inArea(d, g(p, "city")) && keyed(d, g(p, "keyType"), g(p, "keyWord")))
+					rs.add(obj("siteCode", g(d, "id"), "siteName", g(d, "name"), "ablePayFlag", "1", "recpayFlag", "1", "province", g(d, "pro"), "city", g(d, "city")));
+			if (rs.size() == 0)
+				return res("300", null);
+			return res("200", "findRange".equals(action) ? rs : new JsonPrimitive("" + rs.size()));
 		case "findRangeDetail":
 			x = find(list("depots"), "id", g(p, "siteCode"));
-			return x == null ? res("300", null) : res("200", obj("tel", g(x, "phone"), "fax", "", "range", g(x, "name") + "全境", "noRange", "",
+			return x == null ? res("300", null) : res("200", obj("tel", g(x, "phone"), "fax", "", "range", g(x, "city") + "全境", "noRange", "",
 					"payment", "1", "backSingle", "0", "unitAddr", g(x, "addr")));
 		case "findFare":
 			JsonArray fare = ref.getAsJsonObject("fares").getAsJsonArray(g(p, "receiverAddr"));
@@ -993,6 +995,20 @@ public class BackendServer {
 
 	private static List<JsonObject> mine(List<JsonObject> xs, String uid) {
 		return filter(xs, "_uid", uid);
+	}
+
+	/** A depot is in a province or city (none given: any) named in its province or address. */
+	private static boolean inArea(JsonObject d, String v) {
+		return g(d, "pro").contains(v) || g(d, "addr").contains(v);
+	}
+
+	/** A keyword (none given: any) found in the depot's delivery area (key type "0"), name ("1") or id or code ("2"). */
+	private static boolean keyed(JsonObject d, String type, String word) {
+		if (word.isEmpty())
+			return true;
+		if ("2".equals(type))
+			return g(d, "id").contains(word) || g(d, "code").contains(word);
+		return ("0".equals(type) ? g(d, "city") : "1".equals(type) ? g(d, "name") : "").contains(word);
 	}
 
 	private static List<JsonObject> filter(List<JsonObject> xs, String k, String v) {

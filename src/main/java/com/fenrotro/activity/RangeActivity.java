@@ -291,11 +291,11 @@ public class RangeActivity extends TabBaseActivity {
 		 }
 		 listView.setAdapter(rangeAdapter);
 		 }else{
-			// getParent() is used as the toast context because this screen runs inside a tab host.
-			Toast.makeText(getParent(), R.string.no_record, Toast.LENGTH_SHORT).show();
+			// The screen itself is the toast context: no tab host holds it, so getParent() is null.
+			Toast.makeText(this, R.string.no_record, Toast.LENGTH_SHORT).show();
 		 }
 		}else{
-			Toast.makeText(getParent(), R.string.no_record, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.no_record, Toast.LENGTH_SHORT).show();
 		}
 	}
 	private Handler handler = new Handler(){

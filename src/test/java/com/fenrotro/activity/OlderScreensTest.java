@@ -146,10 +146,16 @@ public class OlderScreensTest {
 	public void theCoverageSearchOpensASitesDetail() {
 		Screens.logIn("demo", "demo123");
 		RangeActivity range = Screens.open(RangeActivity.class, null);
+		type(range, R.id.et_keyWord, "北京"); // no depot delivers there
+		range.findViewById(R.id.inquiry_layout).performClick();
+		Screens.toast("没有记录");
+		assertTrue(!range.isFinishing());
+
 		type(range, R.id.et_keyWord, "深圳");
 		range.findViewById(R.id.inquiry_layout).performClick();
 		ListView sites = range.findViewById(R.id.lv_rang);
 		waitFor(() -> sites.getAdapter() != null);
+		assertEquals(1, sites.getCount()); // 广州仓 is left out
 		assertEquals("深圳仓", ((RangeBean) sites.getItemAtPosition(0)).getSiteName());
 
 		sites.performItemClick(null, 0, 0);
