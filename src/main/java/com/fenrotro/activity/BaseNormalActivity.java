@@ -168,11 +168,11 @@ public class BaseNormalActivity extends Activity {
 
 	public void hideInputMethod() {
 		try {
-			// toggleSoftInput can show a hidden keyboard as well as hide one.
+			// Hides the keyboard for this window only; never shows it.
 			InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 			if (imm.isActive()) {
-				// 切换软键盘
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+				// 隐藏软键盘
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception ex) {
 		}
