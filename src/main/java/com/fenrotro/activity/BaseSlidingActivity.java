@@ -194,11 +194,11 @@ public class BaseSlidingActivity extends FragmentActivity {
 
 	public void hideInputMethod() {
 		try {
-			// toggleSoftInput can open the keyboard when it is hidden.
+			// hideSoftInputFromWindow only hides; it never opens the keyboard.
 			InputMethodManager imm = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
 			if (imm.isActive()) {
-				// 切换软键盘
-				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+				// 隐藏软键盘
+				imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} catch (Exception ex) {
 		}
