@@ -105,6 +105,9 @@ public class HistoryCheckActivity extends Activity {
 					int position, long id) {
 				CheckRecord checkRecord = (CheckRecord) parent
 						.getItemAtPosition(position);
+				if (checkRecord == null) {
+					return;
+				}
 				result(checkRecord.getBillcode());
 			}
 
@@ -159,8 +162,8 @@ public class HistoryCheckActivity extends Activity {
 						});
 
 				dialog.show();
-				// Returning false lets the normal click also fire after a long press.
-				return false;
+				// Returning true keeps the normal click from also firing after a long press.
+				return true;
 			}
 
 		});
