@@ -55,6 +55,7 @@ public class ListUserInfoMgrActivity extends BaseActivity {
 				ListUserInfoMgrActivity.this.startActivityForResult(intent1, FRM_EMAIL);
 				break;
 			case R.id.layout_email_accept:
+				if (empinfo == null) break;
 				Intent intent2 = new Intent(ListUserInfoMgrActivity.this, MgrInfoBooleanActivity.class);
 				Bundle bundle2 = new Bundle();
 				bundle2.putString("g_title", getResources().getString(R.string.acc_email));
@@ -205,7 +206,7 @@ public class ListUserInfoMgrActivity extends BaseActivity {
 				break;
 			case -1:
 				String tmp_email = data.getExtras().getString("g_value");
-				if (!tmp_email.equals(empinfo.getEmail())) {
+				if (empinfo != null && !tmp_email.equals(empinfo.getEmail())) {
 					empinfo.setEmail(tmp_email);
 					saveEmployeeInfo(empinfo);
 				}
