@@ -37,6 +37,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private UserDao userDao;
 	private ModifyInfo modifyInfo;
 	private MyHandler handler = new MyHandler(this);
+	private boolean destroyed;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -68,6 +69,12 @@ public class ModifyPasswordActivity extends BaseActivity {
 		confirmPassword = (EditText) findViewById(R.id.confirmPassword);
 		save = (Button) findViewById(R.id.save);
 		save.setOnClickListener(listener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -143,6 +150,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		u.setUserName(user.getLoginAccount());
 		u.setPassword(newPassword.getText().toString());
 		userDao.add(u);
+		user.setCustPass(newPassword.getText().toString());
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.modifySuccess);
 		builder.setMessage(R.string.modifySuccessDesc);
@@ -178,6 +186,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 		}
 		@Override public void handleMessage(Message msg) {
 			ModifyPasswordActivity activity = thisActivity.get();
+			if (activity == null || activity.isFinishing() || activity.destroyed)
+				return;
 			if(msg.what == 0) {
 				activity.saveHandler();
 			}
