@@ -45,6 +45,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 	private MyHandler handler;
 	private ModifyInfo modifyInfo;
 	private ResultDesc result;
+	private boolean destroyed;
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
@@ -120,6 +121,12 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 		custName.setFocusable(true);
 		custName.requestFocus();
 		custName.setSelection(custName.getText().toString().length());
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	/** 检查用户信息是否改变 */
@@ -311,6 +318,9 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ModifyPersonalInfoActivity a = thisActivity.get();
+			if (a == null || a.destroyed || a.isFinishing()) {
+				return;
+			}
 			// 0 is the only message sent. It means the update call has returned.
 			if (msg.what == 0) {
 				a.saveHandler();
