@@ -126,6 +126,15 @@ public class OrderListActivity extends FragmentActivity implements View.OnClickL
         mFragmentTransaction=fragmentManager.beginTransaction();
         img_order.setBackgroundResource(R.drawable.hint_viewpage_selected);
         tv_order.setTextColor(Color.parseColor("#fdcd00"));
+        Fragment restored = fragmentManager.findFragmentByTag(getString(R.string.tbs_paystatus));
+        if (orderFragment == null && restored instanceof OrderFragment) {
+            // Fragments restored with the activity are reused: the order tab is shown again and
+            // the other tab is detached.
+            orderFragment = (OrderFragment) restored;
+            detachFragment(fragmentManager.findFragmentByTag(getString(R.string.tbs_wlcx)));
+            attachFragment(R.id.pg, orderFragment, getString(R.string.tbs_paystatus));
+            this.commitTransactions();
+        }
         if (orderFragment == null) {
             orderFragment = new OrderFragment();
             mFragmentTransaction.add(R.id.pg, orderFragment, getString(R.string.tbs_paystatus));
