@@ -126,8 +126,8 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 						deleteReceiver(receiverAddrTow);
 						deletedialog.show();
 					}
-					// Returning false leaves the long-press event unconsumed.
-					return false;
+					// Returning true consumes the long-press event, so no item click follows.
+					return true;
 				}
 			});
 		}
