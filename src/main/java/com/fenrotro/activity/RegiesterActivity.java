@@ -186,7 +186,7 @@ public class RegiesterActivity extends Activity {
         queryDialog = new ProgressDialog(this);
         queryDialog.setMessage(getString(R.string.regiester_wait));
         queryDialog.setIndeterminate(false);
-        queryDialog.setCancelable(true);
+        queryDialog.setCancelable(handlerFlag != FAST);
         queryDialog.setCanceledOnTouchOutside(false);
         Window window = queryDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
