@@ -133,9 +133,9 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 						deleteSender(senderAddrTow);
 						deletedialog.show();
 					}
-					// Returning false leaves the event unconsumed, so the item click handler can
+					// Returning true consumes the event, so the item click handler does not
 					// also run after the long press.
-					return false;
+					return true;
 				}
 			});
 		}
@@ -561,18 +561,19 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 				// 遍历省份
 				for (int i = 0; i < currency.length; i++) {
 					// Array entries may carry spaces for display, so they are compared with spaces
-					// removed against the shown text.
+					// removed on both sides.
 					if (currency[i].replace(" ", "").equals(
-							province_spinner.getText())) {
+							s[0].replace(" ", ""))) {
 						Alertdialog.province = i;
 					}
 				}
 
 				// 遍历市
 				city1 = res.getStringArray(Alertdialog.city[Alertdialog.province]);
+				province_id = 0;
 				for (int i = 0; i < city1.length; i++) {
 					if (city1[i].replace(" ", "").equals(
-							city_spinner.getText())) {
+							s[1].replace(" ", ""))) {
 						province_id = i;
 					}
 				}
@@ -582,9 +583,10 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 
 				// 遍历区县
 				county = Alertdialog.switchs(res, province_id);
+				county_id = 0;
 				for (int i = 0; i < county.length; i++) {
 					if (county[i].replace(" ", "").equals(
-							county_spinner.getText())) {
+							s[2].replace(" ", ""))) {
 						county_id = i;
 					}
 				}
