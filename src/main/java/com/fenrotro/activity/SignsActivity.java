@@ -218,9 +218,8 @@ public class SignsActivity extends TabBaseActivity {
 			}
 			break;
 		case RESULT_CANCELED:
-			// A cancelled scan leaves the failure hint in the bill field as text. Saving would
-			// accept that text as a bill number.
-			edtbill_no.setText(R.string.hint_scan_fail);
+			// A cancelled scan shows the failure hint in the bill field as a hint, not as text.
+			edtbill_no.setHint(R.string.hint_scan_fail);
 			break;
 		}
 	}
@@ -372,7 +371,8 @@ public class SignsActivity extends TabBaseActivity {
 		String[] strids = new String[lstlocaldata.size()];
 		int listindex = -1;
 		// The payload is assembled by hand. Strings are in single quotes, while numbers and
-		// booleans are bare. Field values are inserted as they are.
+		// booleans are bare. Quotes and backslashes in the bill number and signer are escaped;
+		// other field values are inserted as they are.
 		String pvalue = "'data':[";
 		for (LocalScans localData : lstlocaldata) {
 
@@ -388,7 +388,7 @@ public class SignsActivity extends TabBaseActivity {
 			tempString += ",'site_id':'" + localData.getSite_id() + "'";
 			tempString += ",'site_name':'" + localData.getSite_name() + "'";
 			// The local field cc is sent under the key bill_no.
-			tempString += ",'bill_no':'" + localData.getCc() + "'";
+			tempString += ",'bill_no':'" + escapeValue(localData.getCc()) + "'";
 			tempString += ",'piece':" + localData.getPiece();
 			tempString += ",'weight': " + localData.getWeight();
 			tempString += ",'class_type':'" + localData.getClass_type() + "'";
@@ -411,7 +411,7 @@ public class SignsActivity extends TabBaseActivity {
 			tempString += ",'goods_payment':" + localData.getGoods_payment();
 			tempString += ",'b_back':" + localData.getB_back();
 			tempString += ",'dest_name':'" + localData.getDest_name() + "'";
-			tempString += ",'sign_man':'" + localData.getSign_man() + "'";
+			tempString += ",'sign_man':'" + escapeValue(localData.getSign_man()) + "'";
 			tempString += "}";
 
 			pvalue += tempString + ",";
@@ -469,6 +469,13 @@ public class SignsActivity extends TabBaseActivity {
 					.show();
 		}
 
+	}
+
+	private static String escapeValue(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 
 	/**
