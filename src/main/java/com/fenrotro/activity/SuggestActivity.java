@@ -115,6 +115,22 @@ public class SuggestActivity extends BaseActivity {
 
 	}
 
+	private static String escapeText(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			switch (c) {
+			case '\\': sb.append("\\\\"); break;
+			case '\'': sb.append("\\'"); break;
+			case '"': sb.append("\\\""); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
 	private void hintHandler(Message msg) {
 
 		switch (msg.what) {
@@ -142,10 +158,10 @@ public class SuggestActivity extends BaseActivity {
 		}
 		// The payload takes the form
 		// {'uid':...,'status':'0','data':{'phone_no':...,'k_no':n,'content':...}}. The text is
-		// placed in single quotes as entered.
-		tempString = "'data':{'phone_no':'" + sphone_no + "'";
+		// placed in single quotes with quotes, backslashes and line breaks escaped.
+		tempString = "'data':{'phone_no':'" + escapeText(sphone_no) + "'";
 		tempString += ",'k_no':" + k_no;
-		tempString += ",'content':'" + sfeeback + "'";
+		tempString += ",'content':'" + escapeText(sfeeback) + "'";
 		tempString += "}";
 
 		String jsondata = "{'uid':'" + uid + "'," + "'status':'0',"
