@@ -205,6 +205,7 @@ public class UpdateAppActivity extends Activity implements EasyPermissions.Permi
 
         builder.setMessage(updataInfo);
         builder.setPositiveButton(R.string.btn_update, listener);
+        builder.setCancelable(false);
         builder.show();
     }
 
