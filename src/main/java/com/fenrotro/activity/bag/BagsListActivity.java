@@ -178,9 +178,9 @@ public class BagsListActivity extends BaseActivity {
 							View view, int position, long id) {
 						// 开始删除
 						DeleteDialog(position-1);
-						// Returning false lets the event go on, so a normal click may still follow
-						// the long press.
-						return false;
+						// Returning true consumes the event, so no normal click follows the long
+						// press.
+						return true;
 					}
 
 				});
