@@ -391,6 +391,7 @@ public class Bags_Fragment extends Base_Fragment implements TrackBagsAdapter.OnB
                     // after that is dropped and the flag reset, so the list keeps its previous
                     // contents.
                     if(!dialogMark){dialogMark=true;return;}
+                    if(getActivity() == null){return;}
                     lobj.clear();lreadnews.clear();
                     int mr = 0;
                     if(result.isSuccess()){
@@ -429,9 +430,9 @@ public class Bags_Fragment extends Base_Fragment implements TrackBagsAdapter.OnB
                         lobj.clear(); lobj.addAll((List<Bag>) result.getData());
                     }
                     else{
-                        // Here lobj is replaced by a new list, so the adapter keeps showing the
-                        // old instance while refreshTopTitle counts the new empty one.
-                        lobj = new ArrayList<Bag>();
+                        // Here lobj is cleared in place, so the adapter and refreshTopTitle both
+                        // see the same empty list.
+                        lobj.clear();
                         Toast.makeText(getActivity(), result.getDesc(), Toast.LENGTH_SHORT).show();
                     }
                     // Assumes the adapter already exists; a delete is only reachable from a list
