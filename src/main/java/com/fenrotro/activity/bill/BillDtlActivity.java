@@ -160,6 +160,7 @@ public class BillDtlActivity extends BaseActivity {
 					// On failure the header is left as it was and the list is bound to an empty
 					// bag list.
 					fbill = null;
+					b_show_pay = false;
 					bags = new ArrayList<Bag>();
 					Toast.makeText(BillDtlActivity.this,
 							result.getDesc(), Toast.LENGTH_SHORT).show();
@@ -175,9 +176,11 @@ public class BillDtlActivity extends BaseActivity {
 							R.layout.layout_list_item_orderdtl,b_jiyun_site_more);
 					lv_pull2refresh.setAdapter(itemAdapter);
 				} else {
-					// When the adapter already exists, it keeps the bag list it was built with, so
-					// a reassigned bags field is not seen by it.
-					itemAdapter.notifyDataSetChanged();
+					// The adapter keeps the bag list it was built with, so it is built again on the
+					// reassigned bags field.
+					itemAdapter = new TrackBillDtlAdapter(BillDtlActivity.this, bags,
+							R.layout.layout_list_item_orderdtl,b_jiyun_site_more);
+					lv_pull2refresh.setAdapter(itemAdapter);
 				}
 			}
 		};
@@ -273,7 +276,7 @@ public class BillDtlActivity extends BaseActivity {
     	address = fbill.getAccept_man_address();
     	co_name  =fbill.getCo_name();//快递公司名
     	// Joining with an empty string turns a null value into the text "null". The later checks
-    	// against "" therefore do not catch a missing value.
+    	// therefore test for "null" as well as "".
     	piece  =""+ fbill.getPiece();//
     	weight  = ""+ fbill.getWeight_bill();//
     	fee  = ""+ fbill.getFee_bill();//
@@ -287,8 +290,8 @@ public class BillDtlActivity extends BaseActivity {
     	if(!"".equals(piece)){
     		piece += "件";
     	}
-    	if("".equals(weight)){weight = "0";}
-    	if("".equals(fee)){fee = "0";}
+    	if("".equals(weight) || "null".equals(weight)){weight = "0";}
+    	if("".equals(fee) || "null".equals(fee)){fee = "0";}
     	
     	// Double.parseDouble throws NumberFormatException on any text that is not a number,
     	// including "null".
@@ -369,12 +372,13 @@ public class BillDtlActivity extends BaseActivity {
 		RelativeLayout right_layout = (RelativeLayout)this.findViewById(R.id.layout_right);
 		TextView txtview = (TextView) this.findViewById(R.id.tv_right);
 		if(b_show_pay){
+			right_layout.setVisibility(View.VISIBLE);
 			right_layout.setOnClickListener(listener);
 			txtview.setText(R.string.b_pay);//支付
 			txtview.setTextColor(getResources().getColor(R.color.font_color_main));
 		}else{
-			// The pay area is only hidden, never shown again. After a refresh that needs payment,
-			// the listener is set and the text is updated, but the area can stay hidden.
+			// The pay area is hidden when no payment is needed, and shown again by a refresh that
+			// needs payment.
 			right_layout.setVisibility(View.GONE);
 		}
     }
