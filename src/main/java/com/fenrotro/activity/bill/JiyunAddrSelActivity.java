@@ -325,16 +325,16 @@ public class JiyunAddrSelActivity extends BaseActivity {
 		}
 
 		// The request body is built by joining text in single quotes, so the field order and the
-		// blank fields are part of the message; text typed with a quote character goes in
-		// unchanged.
+		// blank fields are part of the message; typed text has its backslashes and quote
+		// characters escaped.
 		String addstr = "";
 		addstr = "'k_no':'" + fk_no + "','co':'" + fbundle.getString("g_co")
-				+ "','accman':'" + g_acc_man + "','accphone':'" + g_acc_phone
-				+ "','accaddr':'" + g_acc_addr + "','ccs':'"
+				+ "','accman':'" + escapeValue(g_acc_man) + "','accphone':'" + escapeValue(g_acc_phone)
+				+ "','accaddr':'" + escapeValue(g_acc_addr) + "','ccs':'"
 				+ fbundle.getString("g_ccs") + "','cctype':'" + ""
 				+ "','pro':'" + "" + "','city':'" + "" + "','pc':'" + ""
 				+ "','dt':'" + fbundle.getString("g_dt") + "','goodstype':'"
-				+ "" + "','feeinsured':'" + "" + "','rem':'" + g_acc_rem
+				+ "" + "','feeinsured':'" + "" + "','rem':'" + escapeValue(g_acc_rem)
 				+ "','feeno':''";
 
 		// The order request is the base parameters followed by these fields, wrapped in braces.
@@ -445,6 +445,10 @@ public class JiyunAddrSelActivity extends BaseActivity {
 
 		}
 	};
+
+	private static String escapeValue(String s) {
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
 
 	private void jiyunWebPay(String b_order_id, String b_pay_url) {
 		Intent intent = new Intent(this, JiyunWebPayActivity.class);
