@@ -132,15 +132,15 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 		// uq_type 1 requests the bag list. The payload uses single-quoted keys inside braces.
 		final String udata_info_box = "{"+uparam_base+",'uq_type':'1'}";
 		
-		// The request runs off the main thread. The result field is read only by the handler on
-		// the main thread, after the message is sent.
+		// The request runs off the main thread. The reply travels with its message and is stored
+		// in the result field by the handler on the main thread.
 		new Thread() {
 			public void run() {
-				result = resultDao.trackbags(udata_info_box);
+				ResultDesc r = resultDao.trackbags(udata_info_box);
 				// The message is posted before the dialog is dismissed, so the handler may run
 				// while the dialog is still showing. Cancelling after the reply arrives still
 				// drops the next reply.
-				handler.sendEmptyMessage(NEXT);
+				handler.obtainMessage(NEXT, r).sendToTarget();
 				progressDialog.dismiss();
 			}
 		}.start();
@@ -153,6 +153,8 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 		// 子类必须重写此方法，接受数据
 		public void handleMessage(Message msg) {
 			// 此处可以更新UI
+			if (msg.obj instanceof ResultDesc)
+				result = (ResultDesc) msg.obj;
 			switch (msg.what) {
 			case NEXT:
 				// A cancelled progress dialog sets dialogMark to false, and the next reply is then
@@ -387,9 +389,15 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 		if (bags.size() == 0)
 			return;
 
+		String site_one = getCurSiteID();
+		if ("".equals(site_one))
+			site_one = bags.get(0).getSite_id();
 		for (int i = 0; i < bags.size(); i++) {
 			Bag m = bags.get(i);
-			// Select-all sets every bag, regardless of its site.
+			// With the one-site limit, select-all only selects bags of the current site.
+			if (b_jiyun_site_more == 1 && b_sel == 1
+					&& !String.valueOf(site_one).equals(String.valueOf(m.getSite_id())))
+				continue;
 			if (m.getB_sel().intValue() != b_sel.intValue()) {
 				m.setB_sel(b_sel);
 			}
@@ -448,7 +456,7 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 			System.out.println("site_id_cur:"+site_id_cur);
 			// An empty site id means nothing is selected yet, so any bag may be picked. Otherwise
 			// only bags from the first selected bag's site are allowed.
-			if(!"".equals(site_id_cur)&&!site_id_cur.equals(m.getSite_id())){
+			if(!"".equals(site_id_cur)&&!String.valueOf(site_id_cur).equals(String.valueOf(m.getSite_id()))){
 				Toast.makeText(JiyunBagsSelActivity.this, R.string.h_bag_sel_error,Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -570,8 +578,8 @@ public class JiyunBagsSelActivity extends BaseActivity implements TrackBagsComeA
 
 		new Thread() {
 			public void run() {
-				result = resultDao.commitBagCb(udata_info);
-				handler.sendEmptyMessage(msg_item_cb);
+				ResultDesc r = resultDao.commitBagCb(udata_info);
+				handler.obtainMessage(msg_item_cb, r).sendToTarget();
 				progressDialog.dismiss();
 			}
 		}.start();
