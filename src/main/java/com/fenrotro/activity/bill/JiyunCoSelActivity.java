@@ -367,8 +367,9 @@ public class JiyunCoSelActivity extends BaseActivity {
 				laddr.clear();
 				if(result.isSuccess()){
 					dodict =  (DoCoInfo) result.getData();
-					cofees = dodict.getLfee();
-					if(cofees==null) cofees= new ArrayList<TrafficCoFee>();						
+					if(cofees==null) cofees= new ArrayList<TrafficCoFee>();
+					cofees.clear();
+					if(dodict.getLfee()!=null) cofees.addAll(dodict.getLfee());
 					g_dt = dodict.getDt();
 					edtdest_name.setText(g_dt);
 					
@@ -380,7 +381,8 @@ public class JiyunCoSelActivity extends BaseActivity {
 					laddr.addAll((List<Dict>)result.getData_four());
 				}else{
 					kvs = new ArrayList<WebKv>();
-					cofees= new ArrayList<TrafficCoFee>();	
+					if(cofees==null) cofees= new ArrayList<TrafficCoFee>();
+					cofees.clear();
 					Toast.makeText(JiyunCoSelActivity.this, result.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -413,8 +415,8 @@ public class JiyunCoSelActivity extends BaseActivity {
 					if(cofees_all.size()>8) layout1.setVisibility(View.VISIBLE);
 				}else {
 
-					cofees_all = new ArrayList<TrafficCoFee>();
-					cofees= new ArrayList<TrafficCoFee>();
+					cofees_all.clear();
+					cofees.clear();
 					Toast.makeText(JiyunCoSelActivity.this, result.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -503,7 +505,7 @@ public class JiyunCoSelActivity extends BaseActivity {
 	 * ldest is loaded from dodict once, on first use, and then reused for later picks.
 	 */
 	private void selectdest_name() {
-		if (ldest.size() == 0) {
+		if (ldest.size() == 0 && dodict != null) {
 			ldest.addAll((List<DestInfo>) dodict.getLdest());
 		}
     	Intent intent = new Intent(this, SelDestInfoActivity.class);
