@@ -225,18 +225,18 @@ public class JiyunInfoSelActivity extends BaseActivity {
 
 		order += "'k_no':'" + fk_no + "',";
 		order += "'co':'" + fbundle.getString("g_co") + "',";// 公司
-		order += "'accman':'" + fbundle.getString("g_acc_man") + "',";// 收件人名称
-		order += "'accphone':'" + fbundle.getString("g_acc_phone") + "',";// 收件人手机
-		order += "'accaddr':'" + fbundle.getString("g_acc_addr") + "',";// 收件人地址
+		order += "'accman':'" + esc(fbundle.getString("g_acc_man")) + "',";// 收件人名称
+		order += "'accphone':'" + esc(fbundle.getString("g_acc_phone")) + "',";// 收件人手机
+		order += "'accaddr':'" + esc(fbundle.getString("g_acc_addr")) + "',";// 收件人地址
 		order += "'ccs':'" + fbundle.getString("g_ccs") + "',";// 收件人国家
 		order += "'cctype':'" + g_acc_dbfs + "',";
 		order += "'pro':'',";
-		order += "'city':'" + fbundle.getString("g_acc_city") + "',";// 收件人城市
-		order += "'pc':'" + fbundle.getString("g_acc_postcode") + "',";// 邮编
+		order += "'city':'" + esc(fbundle.getString("g_acc_city")) + "',";// 收件人城市
+		order += "'pc':'" + esc(fbundle.getString("g_acc_postcode")) + "',";// 邮编
 		order += "'dt':'" + fbundle.getString("g_dt") + "',";// 类型：协会
-		order += "'goodstype':'" + goodstype + "',";// 发货类型
+		order += "'goodstype':'" + esc(goodstype) + "',";// 发货类型
 		order += "'feeinsured':'" + feeinsurfd + "',";// 保险金额
-		order += "'rem':'" + remark + "',";// 备注
+		order += "'rem':'" + esc(remark) + "',";// 备注
 		order += "'feeno':'',";// 发票号
 		order += "'cc_site_id':'" + fbundle.getString("g_site_id") + "'";// 点号
 
@@ -303,6 +303,11 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		bdlPay.putString("g_paytype", "pt_dogj");
 		intentpay.putExtras(bdlPay);
 		JiyunInfoSelActivity.this.startActivityForResult(intentpay, NEXT_PAY);
+	}
+
+	private static String esc(String s) {
+		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	/********************** 打包、品名检查 ************************/
