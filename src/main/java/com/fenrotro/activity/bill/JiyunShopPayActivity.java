@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
@@ -419,6 +420,7 @@ public class JiyunShopPayActivity extends BaseActivity{
 	 * the tap does nothing.
 	 */
 	public void selectCoupon(){
+		if (coupons == null) return;
 		System.out.println("coupons.size() = "+ coupons.size());
 		if (coupons.size()==0) return;
 		Intent intent = new Intent(this, SelCouponActivity.class);
@@ -429,11 +431,12 @@ public class JiyunShopPayActivity extends BaseActivity{
 	}
 	
 	/**
-	 * If no "pay_link" pair came back, an empty URI is handed to the view intent.
+	 * If no "pay_link" pair came back, nothing is opened.
 	 */
 	public void shopLinkPay(){
 		String str = getKvs("pay_link");
 		System.out.println("url:"+str);
+		if (TextUtils.isEmpty(str)) return;
 		Uri uri = Uri.parse(str);
 		Intent intent = new Intent().setAction("android.intent.action.VIEW");
 		intent.setData(uri);
@@ -453,6 +456,7 @@ public class JiyunShopPayActivity extends BaseActivity{
 	 */
 	private String getKvs(String str) {
 		String k = "";
+		if (kvs == null) return k;
 		for(WebKv s:kvs){
 			if(str.equals(s.getK())){
 				k=s.getV();
