@@ -691,8 +691,11 @@ public class JiyunWebPayActivity extends BaseActivity {
 
     // 选择优惠券
     public void selectCoupon() {
-        // coupons is null until the first reply to queryData has been handled, so this must run
-        // after that.
+        // coupons is null until the first reply to queryData has been handled; until then a tap
+        // does nothing.
+        if (coupons == null) {
+            return;
+        }
         if (coupons.size() == 0) {
             String invite_money_nc = getKvs("coupon_invite_money_nc");
             Toast.makeText(JiyunWebPayActivity.this,
