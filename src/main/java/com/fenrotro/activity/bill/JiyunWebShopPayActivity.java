@@ -83,7 +83,7 @@ public class JiyunWebShopPayActivity extends BaseActivity {
 
 	@Override
 	protected void CommitData() {
-		String pay_rem = edtpay_rem.getText().toString();
+		String pay_rem = edtpay_rem.getText().toString().replace("\\", "\\\\").replace("'", "\\'");
 		
 		String infodata = "'orderid':'"+fbundle.getString("g_orderid")+
 				"','feeno':'','rem':'"+pay_rem
