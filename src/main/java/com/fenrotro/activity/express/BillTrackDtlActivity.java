@@ -69,9 +69,12 @@ public class BillTrackDtlActivity extends BaseActivity {
 				BillTrackDtlActivity.this.finish();
 				break;
 			}
-			// fbill stays null until a query succeeds and is reset to null on failure, so tapping
-			// this before then throws a NullPointerException.
+			// fbill stays null until a query succeeds and is reset to null on failure, so a tap
+			// before then is ignored.
 			case R.id.layout_right: {
+					if (BillTrackDtlActivity.this.fbill == null) {
+						break;
+					}
 					Intent intent = new Intent(BillTrackDtlActivity.this,BillDtlActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("g_orderid", BillTrackDtlActivity.this.fbill.getId());
