@@ -54,8 +54,11 @@ public class BillTrackDtlWebActivity extends BaseActivity {
 				break;
 			}
 			// fbill is null until a query succeeds, and it is null again after a failure, so this
-			// tap can throw.
+			// tap does nothing then.
 			case R.id.layout_right: {
+				if (BillTrackDtlWebActivity.this.fbill == null) {
+					break;
+				}
 				Intent intent = new Intent(BillTrackDtlWebActivity.this,BillDtlActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("g_orderid",
