@@ -204,8 +204,8 @@ public class ListCoFeeActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Runs off the UI thread; result is a shared field also written by CalcCo_Fee, so
-                // whichever request finishes last is what the handler reads.
+                // Runs off the UI thread; result is a shared field, so whichever load request
+                // finishes last is what the handler reads.
                 result = resultDao.trackDos(uparam);
                 //引用外部类的私有实例变量。限定方法，即把外部类的实例引用添加到内部类之上
                 ListCoFeeActivity.this.handler.sendEmptyMessage(2);
@@ -266,17 +266,23 @@ public class ListCoFeeActivity extends BaseActivity {
                     break;
                 case Calc_cofee:
                     if (dialogMark) {
-                        if(result.isSuccess()){
-                            // Refills the list the adapter already holds so notifyDataSetChanged
-                            // shows the new rows; this assumes message 2 has already created
-                            // cofeeadapter.
-                            cofees.clear();
-                            cofees.addAll((List<TrafficCoFee>)result.getData());
-                        }else{
-                            // Replacing the list here detaches it from the adapter, so the adapter
-                            // keeps showing the previous rows.
+                        ResultDesc cres = (ResultDesc) msg.obj;
+                        if(cofeeadapter==null){
                             cofees = new ArrayList<TrafficCoFee>();
-                            Toast.makeText(ListCoFeeActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
+                            cofeeadapter=new ListCofeeAdapter(ListCoFeeActivity.this,cofees,R.layout.layout_cofee_list_item);
+                            lv_pull2refresh.setAdapter(cofeeadapter);
+                        }
+                        if(cres.isSuccess()){
+                            // Refills the list the adapter already holds so notifyDataSetChanged
+                            // shows the new rows; the adapter is created above if message 2 has
+                            // not done so yet.
+                            cofees.clear();
+                            cofees.addAll((List<TrafficCoFee>)cres.getData());
+                        }else{
+                            // Clearing keeps the list attached to the adapter, so the adapter
+                            // shows no rows.
+                            cofees.clear();
+                            Toast.makeText(ListCoFeeActivity.this, cres.getDesc(), Toast.LENGTH_SHORT).show();
                         }
                         cofeeadapter.notifyDataSetChanged();
                     } else {
@@ -353,7 +359,11 @@ public class ListCoFeeActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edt_weight.getWindowToken(), 0);
         String tmp = edt_weight.getText().toString();
-        g_weight=Double.parseDouble("".equals(tmp)?"0.0":tmp);
+        try {
+            g_weight=Double.parseDouble("".equals(tmp)?"0.0":tmp);
+        } catch (NumberFormatException e) {
+            return;
+        }
         g_dt = edt_destname.getText().toString();
         ProgressDialog weixindialog = new ProgressDialog(ListCoFeeActivity.this);
         weixindialog.setMessage(getString(R.string.tle_loading));
@@ -376,9 +386,9 @@ public class ListCoFeeActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                result = cofeedao.trackCofees(uparam);
+                ResultDesc cres = cofeedao.trackCofees(uparam);
                 //引用外部类的私有实例变量。限定方法，即把外部类的实例引用添加到内部类之上
-                ListCoFeeActivity.this.handler.sendEmptyMessage(Calc_cofee);
+                ListCoFeeActivity.this.handler.obtainMessage(Calc_cofee, cres).sendToTarget();
                 weixindialog.dismiss();
             }
         }.start();
@@ -429,6 +439,9 @@ public class ListCoFeeActivity extends BaseActivity {
      * to have succeeded and later reloads are not reflected.
      */
     private void selectdest_name(){
+        if(dodict==null){
+            return;
+        }
         if(ldest==null){
             ldest=new ArrayList<DestInfo>();
             ldest.addAll(dodict.getLdest());
