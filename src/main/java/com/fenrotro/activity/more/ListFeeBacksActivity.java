@@ -132,9 +132,9 @@ public class ListFeeBacksActivity extends BaseActivity {
 		});
 		progress.show();
 
-		// The text is put between single quotes unescaped, so a quote typed by the user changes
-		// the request's structure.
-		String rem_ini = "'rem':'" + rem + "','u_id':'" + uname_id + "','u_name':'" + employee.getUname() + "'";
+		// Backslashes and quotes in the text are escaped before it is put between single quotes.
+		String rem_esc = rem.replace("\\", "\\\\").replace("'", "\\'");
+		String rem_ini = "'rem':'" + rem_esc + "','u_id':'" + uname_id + "','u_name':'" + employee.getUname() + "'";
 		final String udata_info = "{" + "'uid':'" + uid + "','uname_id':'" + uname_id 
 				+ "','usite_id':'" + employee.getSite_id() 
 				+ "','uweb_name':'" + uname + "','kno':"+ k_no +"," + rem_ini + "}";
