@@ -177,6 +177,7 @@ public class CustAddrDtlActivity extends BaseActivity {
                     if (result.isSuccess()) {
                         // 内容
                         AccAddr bdtl = (AccAddr) result.getData();
+                        accaddr = bdtl;
                         edtacc_man.setText(bdtl.getLinkman());
                         edtacc_phone.setText(bdtl.getPhone());
                         edtacc_city.setText(bdtl.getCity());
@@ -250,8 +251,8 @@ public class CustAddrDtlActivity extends BaseActivity {
             return;
         }
 
-        // Only the address goes through rntEncode; the other fields go into the quoted payload as
-        // typed.
+        // Only the address goes through rntEncode; the other fields are escaped for the quoted
+        // payload.
         String addr = JsonRNT.getInstance().rntEncode(address);
 
 
@@ -276,12 +277,12 @@ public class CustAddrDtlActivity extends BaseActivity {
 
         // 参数
         String uparam_1 = "'k_no':" + "'" + fk_no + "'," + // 客户编号
-                "'phone':" + "'" + phone + "'," + // 手机
-                "'linkman':" + "'" + linkman + "'," + // 联系人
+                "'phone':" + "'" + esc(phone) + "'," + // 手机
+                "'linkman':" + "'" + esc(linkman) + "'," + // 联系人
                 "'address':" + "'" + addr + "'," + // 用户地址
                 "'nation':" + "''," + // 国家
-                "'city':" + "'" + city + "'," + // 城市
-                "'post_code':" + "'" + post_code + "'"; // 邮编
+                "'city':" + "'" + esc(city) + "'," + // 城市
+                "'post_code':" + "'" + esc(post_code) + "'"; // 邮编
 
         final String udata_info = "{" + uparam_base + "," + uparam_1 + "}";
         new Thread() {
@@ -348,12 +349,12 @@ public class CustAddrDtlActivity extends BaseActivity {
 
         // 参数
         final String uparam_1 = "'k_no':" + "'" + fk_no + "'," +
-                "'phone':" + "'" + phone + "'," + // 手机
-                "'linkman':" + "'" + linkman + "'," + // 联系人
+                "'phone':" + "'" + esc(phone) + "'," + // 手机
+                "'linkman':" + "'" + esc(linkman) + "'," + // 联系人
                 "'address':" + "'" + addr + "'," + // 用户地址
                 "'nation':" + "''," + // 国家
-                "'city':" + "'" + city + "'," + // 城市
-                "'post_code':" + "'" + post_code + "'," + // 邮编
+                "'city':" + "'" + esc(city) + "'," + // 城市
+                "'post_code':" + "'" + esc(post_code) + "'," + // 邮编
                 "'addr_id':" + "'" + fbundle.getString("addr_id") + "'," + "'b_def':" + "'" + b_def + "'";
 
         final String udata_info = "{" + uparam_base + "," + uparam_1 + "}";
@@ -366,6 +367,10 @@ public class CustAddrDtlActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         }.start();
+    }
+
+    private static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 
 }
