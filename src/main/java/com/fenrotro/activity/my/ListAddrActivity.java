@@ -335,14 +335,14 @@ public class ListAddrActivity extends BaseActivity implements AddrAdapter.Callba
 		}
 		//	对地址单独加密：
 		addr = JsonRNT.getInstance().rntEncode(addr);
-		// Only the address is encoded. The other fields are inserted as they are, and a null among
-		// them appears as the text "null".
+		// Only the address is encoded. The contact fields have quotes and backslashes escaped, and
+		// a null among them appears as the text "null".
 		String addrstr = "'k_no':'" + fk_no
-				+ "','phone':'" + paddr.getPhone() + "','linkman':'"
-				+ paddr.getLinkman() + "','address':'" + addr
-				+ "','nation':'" + paddr.getNation() 
-				+ "','city':'" + paddr.getCity()
-				+ "','post_code':'" + paddr.getPost_code() 
+				+ "','phone':'" + escQuote(paddr.getPhone()) + "','linkman':'"
+				+ escQuote(paddr.getLinkman()) + "','address':'" + addr
+				+ "','nation':'" + escQuote(paddr.getNation()) 
+				+ "','city':'" + escQuote(paddr.getCity())
+				+ "','post_code':'" + escQuote(paddr.getPost_code()) 
 				+ "','addr_id':'" + paddr.getId()
 				+ "','b_def':'1'";
 		final String udata_info = "{" + uparam_base + "," + addrstr + "}";
@@ -359,6 +359,12 @@ public class ListAddrActivity extends BaseActivity implements AddrAdapter.Callba
 				progressDialog.dismiss();
 			}
 		}.start();
+	}
+
+	// Escapes backslashes and single quotes for a single-quoted value; null becomes "null".
+	private static String escQuote(Object v) {
+		String s = String.valueOf(v);
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 
 	// 初始化下拉刷新控件
