@@ -192,6 +192,9 @@ public class ListUserInfoActivity extends BaseActivity {
 	};
 
 	private void updatedata() {
+		if (userObj == null) {
+			return;
+		}
 		// Phone, contact, address and post code are resent unchanged from the loaded profile; only
 		// email and its flag come from the form.
 		String phone = userObj.getUphone();
