@@ -210,13 +210,15 @@ public class BillAdapter extends BaseAdapter implements View.OnClickListener {
 		TextView r = (TextView) v.findViewById(R.id.tv_right);
 		// 判断是否是未付款
 		if (b_object == true) {
-			// The else branch sets no listener or tag, so a recycled row that was once unpaid
-			// keeps its old click listener and position tag.
+			// The else branch clears the listener and tag, so a recycled row that was once unpaid
+			// does not keep its old click listener and position tag.
 			layout_right.setOnClickListener(this);
 			r.setText(R.string.b_pay);
 			r.setTextColor(context_track.getResources().getColor(R.color.font_color_main));
 			layout_right.setTag(Integer.valueOf(position));
 		} else {
+			layout_right.setOnClickListener(null);
+			layout_right.setTag(null);
 			r.setText(R.string.b_view);
 			r.setTextColor(context_track.getResources().getColor(R.color.font_color_status));
 		}
