@@ -52,11 +52,21 @@ public class NavBankAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return "divide".equals(lobj.get(position).getName()) ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NavEntity nav_obj = lobj.get(position);
 		if("divide".equals(nav_obj.getName())){
 			System.out.println("divide_OKOKOKOK");
-			// A recycled convertView is returned as it is here, so the list has to keep divider
+			// A recycled convertView is returned as it is here; getItemViewType keeps divider
 			// rows and item rows in views of the matching layout.
 			if(convertView==null){
 				convertView = inflater.inflate(resouce_divide, null);
