@@ -79,10 +79,10 @@ public class TrackBagscxAdapter extends BaseAdapter {
 		bill.getBill_rem();
 		String bill_sts ="";
 		String cnt_s = bill.getCnt_f();
-		// trim runs before the null check, so a null b_sign throws and the "0" default is never
-		// used.
-		String b_sign = bill.getB_sign().trim();
+		// a null b_sign takes the "0" default before it is trimmed.
+		String b_sign = bill.getB_sign();
 		if(b_sign==null)b_sign="0";
+		b_sign = b_sign.trim();
 		if("1".equals(b_sign)){
 			System.out.println("sign:"+cc);
 			bill_sts = "已签收";
