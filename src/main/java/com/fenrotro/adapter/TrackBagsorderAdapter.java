@@ -144,8 +144,8 @@ public class TrackBagsorderAdapter extends BaseAdapter implements View.OnClickLi
 		
 		String bill_sts_str = rec_at+" ";
 		// bill_status keeps the server value only when b_pay is "1", so this is the only branch
-		// that can see "已发件"; a null status there throws.
-		if(bill_status.equals("已发件")){
+		// that can see "已发件"; a null status there is shown as text.
+		if("已发件".equals(bill_status)){
 			bill_sts_str="已完成 "+bill_sts_str;
 		}else{
 			bill_sts_str=bill_status+" "+bill_sts_str;
