@@ -70,10 +70,9 @@ public class TrackCouponAdapter extends BaseAdapter{
 		
 		o.getId();
 		o.getCode();
-		// A null amount becomes "null" here, which BigDecimal rejects with NumberFormatException;
-		// only the empty string is mapped to 0.
+		// A null amount becomes "null" here; it is mapped to 0 along with the empty string.
 		String money = o.getMoney()+"";
-		if("".equals(money))money = "0";
+		if("".equals(money) || "null".equals(money))money = "0";
 		
 		// Rounds to a whole number half up, e.g. "12.5" shows as 13 and "12.49" as 12.
 		money = new BigDecimal(money).setScale(0, BigDecimal.ROUND_HALF_UP)+"";
