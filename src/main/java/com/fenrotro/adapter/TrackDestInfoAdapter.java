@@ -95,9 +95,8 @@ public class TrackDestInfoAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Uses the raw first char of py as the section; a null or empty py throws here even though
-		// getView tolerates it.
-		return (int) lobj.get(position).getPy().charAt(0);
+		// Uses the upper-cased first char of py as the section; a null or empty py maps to '#'.
+		return (int) sectionChar(lobj.get(position).getPy());
 	}
 
 	@Override
@@ -107,17 +106,22 @@ public class TrackDestInfoAdapter extends BaseAdapter implements SectionIndexer{
 	
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		// Compares against the upper-cased first char while getSectionForPosition does not
-		// upper-case, so lower-case py finds no match and returns -1.
+		// Compares against the same upper-cased first char that getSectionForPosition returns.
 		for (int i=0; i < getCount(); i++){
-			String py = lobj.get(i).getPy().toUpperCase();
-            char firstChar = py.charAt(0);
+            char firstChar = sectionChar(lobj.get(i).getPy());
             if (firstChar == sectionIndex){
                 return i;
             }
         }
 		
 		return -1;
+	}
+	
+	private char sectionChar(String py) {
+		if (py == null || py.length() == 0) {
+			return '#';
+		}
+		return py.toUpperCase().charAt(0);
 	}
 	
 	private String getAlpha(String str) {
