@@ -79,14 +79,17 @@ public class TrackFeeBacksAdapter extends BaseAdapter {
 		if(u_id.equals(uname_id)){
 			//为[客户],左边的小人为透明
 			img_k_co.setVisibility(View.INVISIBLE);
+			img_k_cust.setVisibility(View.VISIBLE);
 			//布局居右
 			tv.setGravity(Gravity.RIGHT);
-			// Recycled rows keep the visibility and gravity set for their earlier message, since
-			// neither branch restores the other side's settings.
+			// Rows are recycled, so each branch sets the visibility and gravity of both sides.
 			tv_status_time.setGravity(Gravity.RIGHT);
 		}else{
 			//为[快递员],右边的小人为透明
 			img_k_cust.setVisibility(View.INVISIBLE);			
+			img_k_co.setVisibility(View.VISIBLE);
+			tv.setGravity(Gravity.LEFT);
+			tv_status_time.setGravity(Gravity.LEFT);
 		}
 		
 		return convertView;
