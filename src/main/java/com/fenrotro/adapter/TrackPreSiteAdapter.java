@@ -104,9 +104,9 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 		// pinyin so each group is contiguous.
 		for(int j=0;j<getCount();++j){
 			String sl = lobj.get(j).getPy();
-			// Compares the upper-cased first character with the section, but getSectionForPosition
-			// does not upper-case, so mixed-case lists can hide headers.
-			char first = sl.toUpperCase().charAt(0);
+			// Compares the upper-cased first character with the section, as getSectionForPosition
+			// does.
+			char first = sectionOf(sl);
 			if(first == i)return j;
 		}
 		
@@ -115,9 +115,14 @@ public class TrackPreSiteAdapter extends BaseAdapter implements SectionIndexer{
 
 	@Override
 	public int getSectionForPosition(int position) {
-		 // The section is the raw first char code of the pinyin; a null or empty value throws
-		 // here, unlike the "#" fallback in getView.
-		 return lobj.get(position).getPy().charAt(0);
+		 // The section is the upper-cased first char code of the pinyin; a null or empty value
+		 // maps to '#', like the fallback in getView.
+		 return sectionOf(lobj.get(position).getPy());
+	}
+
+	private char sectionOf(String py) {
+		if(py == null || py.length() == 0) return '#';
+		return Character.toUpperCase(py.charAt(0));
 	}
 
 	private String getAlpha(String str) {
