@@ -251,9 +251,9 @@ public class EmployeeInfo {
 	}
 	@Override
 	public String toString() {
-		// The output includes upwd and new_upwd, so logging this object writes passwords to the
-		// log; it is labelled "CustomerInfo" and prints uname twice.
-		return "CustomerInfo [kno=" + kno + ", uname=" + uname + ", upwd=" + upwd + ", uphone=" + uphone + ", employee_id=" + employee_id + ", employee_name=" + employee_name + ", site_id=" + site_id + ", new_upwd=" + new_upwd + ", uname=" + uname + "]";
+		// The output leaves out upwd and new_upwd; it is labelled "CustomerInfo" and prints
+		// uname twice.
+		return "CustomerInfo [kno=" + kno + ", uname=" + uname + ", uphone=" + uphone + ", employee_id=" + employee_id + ", employee_name=" + employee_name + ", site_id=" + site_id + ", uname=" + uname + "]";
 	}
 	
 	
