@@ -166,9 +166,11 @@ public class InvokeDao extends BaseDao {
 				}
 
 			} catch (JSONException e) {
+				desc.setSuccess(false);
 				desc.setCode("106");
 				desc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				desc.setSuccess(false);
 				desc.setCode("107");
 				desc.setDesc(returnDesc("107"));
 			}
@@ -226,9 +228,11 @@ public class InvokeDao extends BaseDao {
 				}
 
 			} catch (JSONException e) {
+				desc.setSuccess(false);
 				desc.setCode("106");
 				desc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				desc.setSuccess(false);
 				desc.setCode("107");
 				desc.setDesc(returnDesc("107"));
 			}
@@ -277,9 +281,11 @@ public class InvokeDao extends BaseDao {
 				}
 
 			} catch (JSONException e) {
+				desc.setSuccess(false);
 				desc.setCode("106");
 				desc.setDesc(returnDesc("106"));
 			} catch (Exception e) {
+				desc.setSuccess(false);
 				System.out.println(e.toString());
 				desc.setCode("107");
 				desc.setDesc(returnDesc("107"));
@@ -456,11 +462,8 @@ public class InvokeDao extends BaseDao {
 			ctrl.setOnClickListener(listener_download);
 		}
 
-		// The anchor comes from a freshly inflated layout that is not attached to any window, not
-		// from the stored topRightBtn.
-		View theme_top_view = LayoutInflater.from(ct).inflate(R.layout.theme_top, null);
-
-		mPopupDownload.showAsDropDown(theme_top_view.findViewById(R.id.topRightBtn));
+		// The anchor is the stored topRightBtn, which is attached to the current window.
+		mPopupDownload.showAsDropDown(topRightBtn);
 		return mPopupDownload;
 	}
 
@@ -470,8 +473,8 @@ public class InvokeDao extends BaseDao {
 	}
 
 	/**
-	 * Runs the download on a worker thread; the handler message is sent whatever ResultDesc
-	 * download_data_sites returns, so the success toast also appears after a failure.
+	 * Runs the download on a worker thread; the handler message is sent only when the ResultDesc
+	 * download_data_sites returns reports success.
 	 */
 	public void DownloadData_sites() {
 		final String cdsName = res.getString(R.string.g_phone_sites);
@@ -499,8 +502,8 @@ public class InvokeDao extends BaseDao {
 			queryDialog.show();
 			new Thread() {
 				public void run() {
-					download_data_sites(udata, cdsName);
-					handler_download.sendEmptyMessage(InvokeDao.msg_download_site_successful);
+					if (download_data_sites(udata, cdsName).isSuccess())
+						handler_download.sendEmptyMessage(InvokeDao.msg_download_site_successful);
 					// dismiss is called from the worker thread, after the handler message has been
 					// sent.
 					queryDialog.dismiss();
@@ -534,8 +537,8 @@ public class InvokeDao extends BaseDao {
 			queryDialog.show();
 			new Thread() {
 				public void run() {
-					download_data_dests(udata, cdsName);
-					handler_download.sendEmptyMessage(InvokeDao.msg_download_destname_successful);
+					if (download_data_dests(udata, cdsName).isSuccess())
+						handler_download.sendEmptyMessage(InvokeDao.msg_download_destname_successful);
 					queryDialog.dismiss();
 				}
 			}.start();
@@ -573,8 +576,8 @@ public class InvokeDao extends BaseDao {
 			queryDialog.show();
 			new Thread() {
 				public void run() {
-					download_data_dicts(udata, cdsName);
-					handler_download.sendEmptyMessage(InvokeDao.msg_download_problemtype_successful);
+					if (download_data_dicts(udata, cdsName).isSuccess())
+						handler_download.sendEmptyMessage(InvokeDao.msg_download_problemtype_successful);
 					queryDialog.dismiss();
 				}
 			}.start();
