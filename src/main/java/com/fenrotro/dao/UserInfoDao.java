@@ -80,10 +80,12 @@ public class UserInfoDao extends BaseDao {
 				resultDesc.setData(userinfo);
 				resultDesc.setData_two(jsonObj);
 			} catch (JSONException e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("106");
 				String m = returnDesc("106");
 				resultDesc.setDesc(m);
 			} catch (Exception e) {
+				resultDesc.setSuccess(false);
 				resultDesc.setCode("107");
 				String m = returnDesc("107");
 				resultDesc.setDesc(m);
