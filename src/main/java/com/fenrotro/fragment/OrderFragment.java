@@ -87,7 +87,7 @@ implements TrackBagsorderAdapter.OnItemRightCallback{
 			case CHECK:
 				if (!dialogMark) {
 					dialogMark = true;
-				} else {
+				} else if (getActivity() != null) {
 					// result is written by the worker thread just before it sends CHECK, so it is
 					// set by the time this runs.
 					if (result.isSuccess()) {
