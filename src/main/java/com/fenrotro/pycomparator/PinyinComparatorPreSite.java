@@ -8,6 +8,9 @@ public class PinyinComparatorPreSite implements Comparator<PreSite> {
 
 	@Override
 	public int compare(PreSite o1, PreSite o2) {
+		if (o1.getPy().equals(o2.getPy())) {
+			return 0;
+		}
 		if (o1.getPy().equals("@") || o2.getPy().equals("#")) {// o1是特殊用字符"@"时正序
 			return -1;
 		} else if (o1.getPy().equals("#") || o2.getPy().equals("@")) {// o1是特殊用字符"#"时倒序
