@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // msg_id starts empty rather than null so the notification's click action can fill it
         // below; a data payload without "click_action" leaves it null, and then the notification's
-        // value is not consulted.
+        // value is consulted as well.
         String msg_id = "";
         if (remoteMessage.getData().size() > 0) {
             System.out.println("Message data payload***************= " + remoteMessage.getData().toString());
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = remoteMessage.getNotification().getTitle();
             System.out.println("Message Notification title***************= " + title);
             String body = remoteMessage.getNotification().getBody();
-            if ("".equals(msg_id)){
+            if (msg_id == null || "".equals(msg_id)){
                 msg_id = remoteMessage.getNotification().getClickAction();
                 System.out.println("msg_id2 = " + msg_id);
             }
