@@ -40,9 +40,9 @@ public class HttpClientUtil {
         try {
             httpClient.executeMethod(postMethod);
             InputStream in = postMethod.getResponseBodyAsStream();  
-            // The reply is read with the platform default charset, not encode, and line breaks are
+            // The reply is read with the charset given by encode, and line breaks are
             // dropped when lines are joined.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));  
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in, encode));  
             String line;  
             while ((line = reader.readLine()) != null) {  
                 result.append(line);  
