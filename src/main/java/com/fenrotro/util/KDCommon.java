@@ -31,7 +31,7 @@ public class KDCommon {
 	 */
 	public static Double RoundEx(Double val,int newScale){
 		try {
-			BigDecimal bd = new BigDecimal(val);
+			BigDecimal bd = BigDecimal.valueOf(val);
 			bd = bd.setScale(newScale, BigDecimal.ROUND_HALF_UP);
 			return bd.doubleValue();
 		} catch (Exception e) {
