@@ -139,8 +139,13 @@ public class LookupCoDlg {
 				builder.setTitle(R.string.toast_dict_sel_co);
 				String pro = province_spinner.getText().toString();
 				// A province text not found as a key, such as "" when dest_name matched no site,
-				// gives null here and the click throws outside any try.
+				// gives null here, and the click shows a toast instead of a list.
 				List<SiteInfo> cos = (List<SiteInfo>) mapdata.get(pro);
+				if (cos == null) {
+					Toast.makeText(context,R.string.data_Loss,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String[] city = new String[cos.size()];
 				for (int i = 0; i < cos.size(); i++) {
 					city[i] = cos.get(i).getName();
