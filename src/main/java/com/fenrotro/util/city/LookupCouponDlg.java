@@ -148,6 +148,11 @@ public class LookupCouponDlg {
 				builder.setTitle(R.string.toast_dict_sel_coupon);
 				String _item = item_spinner.getText().toString();
 				List<Coupon> cos = (List<Coupon>) mapdata.get(_item);
+				if (cos == null) {
+					Toast.makeText(context,R.string.data_Loss,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String[] city = new String[cos.size()];
 				for (int i = 0; i < cos.size(); i++) {
 					Coupon coupon = cos.get(i);
