@@ -146,6 +146,9 @@ public class LookupCustServiceDlg {
 				builder.setTitle(R.string.toast_dict_sel_coupon);
 				String _item = item_spinner.getText().toString();
 				List<Dict> cos = (List<Dict>) mapdata.get(_item);
+				if (cos == null) {
+					return;
+				}
 				String[] city = new String[cos.size()];
 				for (int i = 0; i < cos.size(); i++) {
 					city[i] = cos.get(i).getName()+"转"+cust_name;
@@ -171,7 +174,7 @@ public class LookupCustServiceDlg {
 
 	/**
 	 * Groups every Dict under "所有"; an empty lobj leaves no groups, and tapping content_spinner
-	 * then throws on a null list.
+	 * then does nothing.
 	 */
 	private void InitInfoItems() {
 		mapdata.clear();
