@@ -150,6 +150,10 @@ public class LookupDestDlg {
                 // mapdata key exactly, including the fallback key used for empty provinces.
                 String pro_k = province_spinner.getText().toString();
                 List<DestInfo> vector = (List<DestInfo>) mapdata.get(pro_k);
+                if (vector == null) {
+                    Toast.makeText(context, R.string.data_Loss, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String[] str_data = new String[vector.size()];
                 for (int i = 0; i < vector.size(); i++) {
                     str_data[i] = vector.get(i).getName();
