@@ -157,6 +157,10 @@ public class LookupPyAccDlg {
                 // which must equal a mapdata key.
                 String pro_k = province_spinner.getText().toString();
                 List<AccAddr> vector = (List<AccAddr>) mapdata.get(pro_k);
+                if (vector == null) {
+                    Toast.makeText(context, R.string.data_Loss, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String[] str_data = new String[vector.size()];
                 for (int i = 0; i < vector.size(); i++) {
                     str_data[i] = vector.get(i).getLinkman();
