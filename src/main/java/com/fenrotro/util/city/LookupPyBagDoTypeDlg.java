@@ -140,6 +140,7 @@ public class LookupPyBagDoTypeDlg {
                 // The group is found by the displayed text, which must be an exact mapdata key.
                 String pro_k = province_spinner.getText().toString();
                 List<BagDoType> vector = (List<BagDoType>) mapdata.get(pro_k);
+                if (vector == null) return;
                 String[] str_data = new String[vector.size()];
                 for (int i = 0; i < vector.size(); i++) {
                     str_data[i] = vector.get(i).getName();
