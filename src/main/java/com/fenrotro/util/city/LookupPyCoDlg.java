@@ -69,7 +69,7 @@ public class LookupPyCoDlg {
 				String province_val = mapdata.keySet().iterator().next()
 						.toString();
 				List<PreSite> lps = (List<PreSite>) mapdata.get(province_val);
-				String city_val = lps.get(0).getName();
+				String city_val = lps.isEmpty() ? "" : lps.get(0).getName();
 				province_spinner.setText(province_val);
 				city_spinner.setText(city_val);
 			}
@@ -119,6 +119,8 @@ public class LookupPyCoDlg {
 
 				String province_val = province_spinner.getText().toString();
 				List<PreSite> lps = (List<PreSite>) mapdata.get(province_val);
+				if (lps == null)
+					return;
 				String[] city = new String[lps.size()];
 				for (int i = 0; i < lps.size(); i++) {
 					city[i] = lps.get(i).getName();
@@ -157,6 +159,8 @@ public class LookupPyCoDlg {
 		for (int i = 0; i < lpresite.size(); i++) {
 			PreSite d = lpresite.get(i);
 			String pro = d.getPy();
+			if (pro == null)
+				pro = "";
 			List<PreSite> template = null;
 			if (mapdata.get(pro) == null) {
 				template = new ArrayList<PreSite>();
