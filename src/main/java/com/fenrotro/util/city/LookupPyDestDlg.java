@@ -74,7 +74,7 @@ public class LookupPyDestDlg {
 			province_spinner.setText(province_val);
 			city_spinner.setText(city_val);
 		} else {
-			if (mapdata.size() > 0) {
+			if (ldest.size() > 0) {
 				String province_val = mapdata.keySet().iterator().next()
 						.toString();
 				List<DestInfo> lps = (List<DestInfo>) mapdata.get(province_val);
@@ -128,6 +128,10 @@ public class LookupPyDestDlg {
 
 				String province_val = province_spinner.getText().toString();
 				List<DestInfo> lps = (List<DestInfo>) mapdata.get(province_val);
+				if (lps == null) {
+					Toast.makeText(context, R.string.data_Loss, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				String[] city = new String[lps.size()];
 				for (int i = 0; i < lps.size(); i++) {
 					city[i] = lps.get(i).getName();
