@@ -182,6 +182,10 @@ public class LookupSiteDlg {
                 // key of mapdata.
                 String proName=province_spinner.getText().toString();
                 List<SiteInfo> data=(List<SiteInfo>)mapdata.get(proName);
+                if(data==null)
+                {
+                    data=new ArrayList<SiteInfo>();
+                }
                 String[] citysname=new String[data.size()];
                 for(int i=0;i<data.size();i++)
                 {
@@ -230,6 +234,7 @@ public class LookupSiteDlg {
             data=this.infoDao.get(params);
         }catch(Exception ex){
             ex.printStackTrace();
+            data=new ArrayList<SiteInfo>();
         }
         for(int i=0;i<data.size();i++)
         {
