@@ -24,9 +24,12 @@ public class CustomFilePart extends FilePart {
 	 */
 	@Override
 	protected void sendDispositionHeader(OutputStream out) throws IOException {
-		// Super writes the disposition header with the part name; the filename attribute is
+		// The disposition header with the part name is written here; the filename attribute is
 		// appended to it. A null file name adds no filename at all.
-		super.sendDispositionHeader(out);
+		out.write(CONTENT_DISPOSITION_BYTES);
+		out.write(QUOTE_BYTES);
+		out.write(EncodingUtil.getAsciiBytes(getName()));
+		out.write(QUOTE_BYTES);
 
 		PartSource source = super.getSource();
 		String fileName = source.getFileName();
