@@ -311,8 +311,8 @@ public class DispsActivity extends BaseActivity {
 		}
 		final String[] scanIds = new String[listlocal.size()];
 				
-		// The payload is built by string concatenation with single quotes. Values are not escaped,
-		// so a quote inside a field changes the payload.
+		// The payload is built by string concatenation with single quotes. Quotes and backslashes
+		// in the bill number, remark and signer are escaped.
 		String str = "'data':[";
 		int id = -1;
 		for (LocalScans localScans : listlocal) {
@@ -325,7 +325,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','scan_at':'" + localScans.getScan_at().toString()
 					+ "','site_id':'" + localScans.getSite_id()
 					+ "','site_name':'" + localScans.getSite_name()
-					+ "','bill_no':'" + localScans.getCc()
+					+ "','bill_no':'" + escapeValue(localScans.getCc())
 					+ "','piece':" + localScans.getPiece()
 					+ ",'weight': " + localScans.getWeight()
 					+ ",'class_type':'" + localScans.getClass_type()
@@ -335,7 +335,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','rec_man':'" + localScans.getRec_man()
 					+ "','rec_at':'" + localScans.getRec_at().toString()
 					+ "','rec_tag':" + localScans.getRec_tag()
-					+ ",'rem':'" + localScans.getRem()
+					+ ",'rem':'" + escapeValue(localScans.getRem())
 					+ "','employee_id':'" + localScans.getEmployee_id()
 					+ "','employee_name':'" + localScans.getEmployee_name()
 					+ "','pre_next_site_id':'" + localScans.getPre_next_site_id()
@@ -343,7 +343,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','goods_payment':" + localScans.getGoods_payment()
 					+ ",'b_back':" + localScans.getB_back()
 					+ ",'dest_name':'" + localScans.getDest_name()
-					+ "','sign_man':'" + localScans.getSign_man()					
+					+ "','sign_man':'" + escapeValue(localScans.getSign_man())					
 					+ "'},";
 		}
 				
@@ -427,4 +427,11 @@ public class DispsActivity extends BaseActivity {
 			dialog.show();
 			
 		}
+	private static String escapeValue(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
+
 }
