@@ -273,13 +273,13 @@ public class ComesActivity extends BaseActivity
 
                break;
            }
-           // A cancelled scan writes the failure hint into the bill number field itself, so a save
-           // after that would store the hint text as the bill number unless the user clears it.
+           // A cancelled scan shows the failure hint as the bill number field's hint, so a save
+           // does not store it as the bill number.
            case RESULT_CANCELED:
            {
         	  String hint=this.getString(R.string.hint_scan_fail);
         	  
-  	  		  edtbill_no.setText(hint);
+  	  		  edtbill_no.setHint(hint);
                
                break;
            }

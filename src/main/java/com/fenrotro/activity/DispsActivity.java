@@ -191,7 +191,7 @@ public class DispsActivity extends BaseActivity {
 			}
 			break;
 		case RESULT_CANCELED:
-			edtbill_no.setText(R.string.hint_scan_fail);
+			edtbill_no.setHint(R.string.hint_scan_fail);
 			break;
 		default:
 			break;

@@ -280,8 +280,8 @@ public class ProblemsActivity extends BaseActivity {
 			}
 			break;
 		case RESULT_CANCELED:
-			// On cancel the hint text goes into the bill field itself, not into the field's hint.
-			edtbill_no.setText(R.string.hint_scan_fail);
+			// On cancel the failure hint goes into the bill field's hint, not into its text.
+			edtbill_no.setHint(R.string.hint_scan_fail);
 			break;
 		}
 	}

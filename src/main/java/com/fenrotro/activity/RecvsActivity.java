@@ -169,7 +169,7 @@ public class RecvsActivity extends TabBaseActivity {
                 }
                 break;
             case RESULT_CANCELED:
-                edtbill_no.setText(R.string.hint_scan_fail);
+                edtbill_no.setHint(R.string.hint_scan_fail);
                 break;
         }
     }

@@ -208,9 +208,9 @@ public class TrackActivity extends TabBaseActivity {
 				}
 				break;
 			case RESULT_CANCELED:
-				// On cancel the field shows the failure hint text, which a later search will treat
-				// as a bill number.
-				edtbill_no.setText(R.string.hint_scan_fail);
+				// On cancel the field shows the failure hint as its hint, so no search takes it as a
+				// bill number.
+				edtbill_no.setHint(R.string.hint_scan_fail);
 				break;
 		}
 	}
