@@ -523,7 +523,7 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 				county_spinner.setText(address[2]);
 				// 省
 				for (int i = 0; i < currency.length; i++) {
-					if (currency[i].replace(" ", "").equals(province_spinner.getText())) {
+					if (currency[i].replace(" ", "").equals(address[0].replace(" ", ""))) {
 						Alertdialog.province = i;
 					}
 				}
@@ -531,8 +531,9 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 				// index stays at 0 from the reset above.
 				city1 = res.getStringArray(Alertdialog.city[Alertdialog.province]);
 				// 市
+				province_id = 0;
 				for (int i = 0; i < city1.length; i++) {
-					if (city1[i].replace(" ", "").equals(city_spinner.getText())) {
+					if (city1[i].replace(" ", "").equals(address[1].replace(" ", ""))) {
 						// `province_id` ends up holding the index of the matching city, and is
 						// passed to `Alertdialog.switchs` below to get the county list.
 						province_id = i;
@@ -541,8 +542,9 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 				city_spinner.setText(city1[province_id]);
 				// 区
 				county = Alertdialog.switchs(res, province_id);
+				county_id = 0;
 				for (int i = 0; i < county.length; i++) {
-					if (county[i].replace(" ", "").equals(county_spinner.getText())) {
+					if (county[i].replace(" ", "").equals(address[2].replace(" ", ""))) {
 						county_id = i;
 					}
 				}
