@@ -113,6 +113,15 @@ public class OlderScreensTest {
 		assertEquals(app.getString(R.string.modifySuccessDesc), shownMessage());
 		assertEquals("newpw99", new UserDao(app).get().get(0).getPassword());
 		assertEquals(name, new UserDao(app).get().get(0).getUserName());
+
+		Dialog first = ShadowDialog.getLatestDialog();
+		pwd = Screens.open(ModifyPasswordActivity.class, null); // a second change starts from the new one
+		type(pwd, R.id.oldPassword, "newpw99");
+		type(pwd, R.id.newPassword, "newpw77");
+		type(pwd, R.id.confirmPassword, "newpw77");
+		pwd.findViewById(R.id.save).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && app.getString(R.string.modifySuccessDesc).equals(shownMessage()));
+		assertEquals("newpw77", new UserDao(app).get().get(0).getPassword());
 	}
 
 	@Test

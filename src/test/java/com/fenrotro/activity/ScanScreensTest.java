@@ -77,6 +77,8 @@ public class ScanScreensTest {
 		comes.findViewById(R.id.btnupload).performClick();
 		Screens.toast("没有需要上传的数据");
 		type(comes, R.id.edtpre_next_site_name, "广州仓");
+		comes.findViewById(R.id.btn_camera).performClick(); // a scan given up leaves no number to save
+		shadowOf(comes).receiveResult(shadowOf(comes).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		comes.findViewById(R.id.btnsave).performClick();
 		Screens.toast("请输入单号");
 		type(comes, R.id.edtbill_no, "SF1");
