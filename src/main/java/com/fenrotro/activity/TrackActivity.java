@@ -101,10 +101,10 @@ public class TrackActivity extends TabBaseActivity {
 	  	@Override
       	public void handleMessage(Message msg) {
 	  		switch (msg.what) {
-	  			case 0://保存成功
+	  			case msg_valicode_successful://保存成功
 	  				initCtrlStatus();
 	  				break;
-	  			case 1: //查询成功
+	  			case msg_search_successful: //查询成功
 	  				initCtrlStatus();
 	  				break;
 	 		}

@@ -367,7 +367,7 @@ public class JiyunAddrSelActivity extends BaseActivity {
 			new Thread() {
 				public void run() {
 					result_commit = orderDao.commitorder(udata);
-					handler.sendEmptyMessage(11);
+					handler.sendEmptyMessage(msg_upload_successful);
 					queryDialog.dismiss();
 				}
 			}.start();

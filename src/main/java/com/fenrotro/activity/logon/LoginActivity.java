@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == msg_upload_successful) {
+		if (requestCode == LOGIN_REG && resultCode == msg_upload_successful) {
 			//增加注册成功后，调用登陆的方法
 			Bundle bl = data.getExtras();
 			edtuname.setText(bl.getString("uname"));

@@ -166,7 +166,7 @@ public class ListFeeBacksActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case GET_DATA:
 				if (dialogMark == false) {
 					dialogMark = true;
 					break;
