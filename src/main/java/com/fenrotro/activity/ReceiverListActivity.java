@@ -53,7 +53,7 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 	final private int ADDRECEIVER = 0;
 	final private int EDITRECEIVER = 1;
 	private Page pagethis;
-	int province_id;;
+	int city_id;
 	int county_id;
 	/**
 	 * When true, taps edit a row. When false, taps delete it. The field is static and so shared by
@@ -531,17 +531,17 @@ public class ReceiverListActivity extends BaseActivity implements OnClickListene
 				// index stays at 0 from the reset above.
 				city1 = res.getStringArray(Alertdialog.city[Alertdialog.province]);
 				// 市
-				province_id = 0;
+				city_id = 0;
 				for (int i = 0; i < city1.length; i++) {
 					if (city1[i].replace(" ", "").equals(address[1].replace(" ", ""))) {
-						// `province_id` ends up holding the index of the matching city, and is
+						// `city_id` ends up holding the index of the matching city, and is
 						// passed to `Alertdialog.switchs` below to get the county list.
-						province_id = i;
+						city_id = i;
 					}
 				}
-				city_spinner.setText(city1[province_id]);
+				city_spinner.setText(city1[city_id]);
 				// 区
-				county = Alertdialog.switchs(res, province_id);
+				county = Alertdialog.switchs(res, city_id);
 				county_id = 0;
 				for (int i = 0; i < county.length; i++) {
 					if (county[i].replace(" ", "").equals(address[2].replace(" ", ""))) {

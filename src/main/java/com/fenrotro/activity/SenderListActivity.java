@@ -73,7 +73,7 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 
 	String[] city1, county;
 
-	int province_id,county_id;
+	int city_id,county_id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -570,19 +570,19 @@ public class SenderListActivity extends BaseActivity implements OnClickListener 
 
 				// 遍历市
 				city1 = res.getStringArray(Alertdialog.city[Alertdialog.province]);
-				province_id = 0;
+				city_id = 0;
 				for (int i = 0; i < city1.length; i++) {
 					if (city1[i].replace(" ", "").equals(
 							s[1].replace(" ", ""))) {
-						province_id = i;
+						city_id = i;
 					}
 				}
 				// Replaced with the array's own text, spaces included, so it matches what the
 				// picker shows.
-				city_spinner.setText(city1[province_id]);
+				city_spinner.setText(city1[city_id]);
 
 				// 遍历区县
-				county = Alertdialog.switchs(res, province_id);
+				county = Alertdialog.switchs(res, city_id);
 				county_id = 0;
 				for (int i = 0; i < county.length; i++) {
 					if (county[i].replace(" ", "").equals(
