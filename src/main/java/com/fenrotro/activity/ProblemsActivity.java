@@ -390,12 +390,12 @@ public class ProblemsActivity extends BaseActivity {
 			args[i] = obj.getId();
 			String tjson = "{'id':'" + obj.getId() + "','k_no':" + obj.getK_no() + ",'scan_type':'"
 					+ obj.getScan_type() + "','scan_at':'" + obj.getScan_at().toString() + "','site_id':'"
-					+ obj.getSite_id() + "','site_name':'" + obj.getSite_name() + "','bill_no':'" + esc(obj.getCc())
+					+ obj.getSite_id() + "','site_name':'" + obj.getSite_name() + "','bill_no':'" + escapeValue(obj.getCc())
 					+ "','piece':" + obj.getPiece() + ",'weight': " + obj.getWeight() + ",'class_type':'"
 					+ obj.getClass_type() + "','traffic_type':'" + obj.getTraffic_type() + "','cc_type':'"
 					+ obj.getCc_type() + "','goods_type':'" + obj.getGoods_type() + "','rec_man':'" + obj.getRec_man()
 					+ "','rec_at':'" + obj.getRec_at().toString() + "','rec_tag':" + obj.getRec_tag() + ",'rem':'"
-					+ esc(obj.getRem()) + "','employee_id':'" + obj.getEmployee_id() + "','employee_name':'"
+					+ escapeValue(obj.getRem()) + "','employee_id':'" + obj.getEmployee_id() + "','employee_name':'"
 					+ obj.getEmployee_name() + "','pre_next_site_id':'" + obj.getPre_next_site_id()
 					+ "','pre_next_site_name':'" + obj.getPre_next_site_name() + "','goods_payment':"
 					+ obj.getGoods_payment() + ",'b_back':" + obj.getB_back() + ",'dest_name':'" + obj.getDest_name()
@@ -443,7 +443,7 @@ public class ProblemsActivity extends BaseActivity {
 		}
 	}
 	
-	private static String esc(String s) {
+	private static String escapeValue(String s) {
 		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 

@@ -115,7 +115,7 @@ public class SuggestActivity extends BaseActivity {
 
 	}
 
-	private static String escapeText(String s) {
+	private static String escapeValue(String s) {
 		StringBuilder sb = new StringBuilder();
 		for (char c : s.toCharArray()) {
 			switch (c) {
@@ -159,9 +159,9 @@ public class SuggestActivity extends BaseActivity {
 		// The payload takes the form
 		// {'uid':...,'status':'0','data':{'phone_no':...,'k_no':n,'content':...}}. The text is
 		// placed in single quotes with quotes, backslashes and line breaks escaped.
-		tempString = "'data':{'phone_no':'" + escapeText(sphone_no) + "'";
+		tempString = "'data':{'phone_no':'" + escapeValue(sphone_no) + "'";
 		tempString += ",'k_no':" + k_no;
-		tempString += ",'content':'" + escapeText(sfeeback) + "'";
+		tempString += ",'content':'" + escapeValue(sfeeback) + "'";
 		tempString += "}";
 
 		String jsondata = "{'uid':'" + uid + "'," + "'status':'0',"

@@ -225,18 +225,18 @@ public class JiyunInfoSelActivity extends BaseActivity {
 
 		order += "'k_no':'" + fk_no + "',";
 		order += "'co':'" + fbundle.getString("g_co") + "',";// 公司
-		order += "'accman':'" + esc(fbundle.getString("g_acc_man")) + "',";// 收件人名称
-		order += "'accphone':'" + esc(fbundle.getString("g_acc_phone")) + "',";// 收件人手机
-		order += "'accaddr':'" + esc(fbundle.getString("g_acc_addr")) + "',";// 收件人地址
+		order += "'accman':'" + escapeValue(fbundle.getString("g_acc_man")) + "',";// 收件人名称
+		order += "'accphone':'" + escapeValue(fbundle.getString("g_acc_phone")) + "',";// 收件人手机
+		order += "'accaddr':'" + escapeValue(fbundle.getString("g_acc_addr")) + "',";// 收件人地址
 		order += "'ccs':'" + fbundle.getString("g_ccs") + "',";// 收件人国家
 		order += "'cctype':'" + g_acc_dbfs + "',";
 		order += "'pro':'',";
-		order += "'city':'" + esc(fbundle.getString("g_acc_city")) + "',";// 收件人城市
-		order += "'pc':'" + esc(fbundle.getString("g_acc_postcode")) + "',";// 邮编
+		order += "'city':'" + escapeValue(fbundle.getString("g_acc_city")) + "',";// 收件人城市
+		order += "'pc':'" + escapeValue(fbundle.getString("g_acc_postcode")) + "',";// 邮编
 		order += "'dt':'" + fbundle.getString("g_dt") + "',";// 类型：协会
-		order += "'goodstype':'" + esc(goodstype) + "',";// 发货类型
+		order += "'goodstype':'" + escapeValue(goodstype) + "',";// 发货类型
 		order += "'feeinsured':'" + feeinsurfd + "',";// 保险金额
-		order += "'rem':'" + esc(remark) + "',";// 备注
+		order += "'rem':'" + escapeValue(remark) + "',";// 备注
 		order += "'feeno':'',";// 发票号
 		order += "'cc_site_id':'" + fbundle.getString("g_site_id") + "'";// 点号
 
@@ -305,7 +305,7 @@ public class JiyunInfoSelActivity extends BaseActivity {
 		JiyunInfoSelActivity.this.startActivityForResult(intentpay, NEXT_PAY);
 	}
 
-	private static String esc(String s) {
+	private static String escapeValue(String s) {
 		return String.valueOf(s).replace("\\", "\\\\").replace("'", "\\'")
 				.replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}

@@ -212,7 +212,7 @@ public class RegActivity extends Activity {
 	
 	
 	// 转义放入单引号字符串中的用户输入
-	private static String esc(String s) {
+	private static String escapeValue(String s) {
 		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 	
@@ -242,12 +242,12 @@ public class RegActivity extends Activity {
 		});
 		// 显示加载对话框
 		progressDialog.show();
-		String udata = "'uname':'" + esc(uname) + "','upwd':" + "'" + esc(upwd) + "'" + ",'utype':'1'";
+		String udata = "'uname':'" + escapeValue(uname) + "','upwd':" + "'" + escapeValue(upwd) + "'" + ",'utype':'1'";
 
 		String ulink_wx =  edtacc_wechat.getText().toString();
 		String uemail =  edtacc_email.getText().toString();
 		String ub_email = ra_b_accept.isChecked() ? "1" : "0";
-		udata += ",'from_way':'android','link_wx':'" + esc(ulink_wx) + "','email':'" + esc(uemail) + "','b_email':'0'";
+		udata += ",'from_way':'android','link_wx':'" + escapeValue(ulink_wx) + "','email':'" + escapeValue(uemail) + "','b_email':'0'";
 
 		final String udata_info = "{'uwebname':'" + getResources().getString(R.string.web_name) + "','kno':" + getResources().getString(R.string.app_kno) + "," + udata + "}";
 		

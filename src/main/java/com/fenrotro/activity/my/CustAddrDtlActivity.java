@@ -277,12 +277,12 @@ public class CustAddrDtlActivity extends BaseActivity {
 
         // 参数
         String uparam_1 = "'k_no':" + "'" + fk_no + "'," + // 客户编号
-                "'phone':" + "'" + esc(phone) + "'," + // 手机
-                "'linkman':" + "'" + esc(linkman) + "'," + // 联系人
+                "'phone':" + "'" + escapeValue(phone) + "'," + // 手机
+                "'linkman':" + "'" + escapeValue(linkman) + "'," + // 联系人
                 "'address':" + "'" + addr + "'," + // 用户地址
                 "'nation':" + "''," + // 国家
-                "'city':" + "'" + esc(city) + "'," + // 城市
-                "'post_code':" + "'" + esc(post_code) + "'"; // 邮编
+                "'city':" + "'" + escapeValue(city) + "'," + // 城市
+                "'post_code':" + "'" + escapeValue(post_code) + "'"; // 邮编
 
         final String udata_info = "{" + uparam_base + "," + uparam_1 + "}";
         new Thread() {
@@ -349,12 +349,12 @@ public class CustAddrDtlActivity extends BaseActivity {
 
         // 参数
         final String uparam_1 = "'k_no':" + "'" + fk_no + "'," +
-                "'phone':" + "'" + esc(phone) + "'," + // 手机
-                "'linkman':" + "'" + esc(linkman) + "'," + // 联系人
+                "'phone':" + "'" + escapeValue(phone) + "'," + // 手机
+                "'linkman':" + "'" + escapeValue(linkman) + "'," + // 联系人
                 "'address':" + "'" + addr + "'," + // 用户地址
                 "'nation':" + "''," + // 国家
-                "'city':" + "'" + esc(city) + "'," + // 城市
-                "'post_code':" + "'" + esc(post_code) + "'," + // 邮编
+                "'city':" + "'" + escapeValue(city) + "'," + // 城市
+                "'post_code':" + "'" + escapeValue(post_code) + "'," + // 邮编
                 "'addr_id':" + "'" + fbundle.getString("addr_id") + "'," + "'b_def':" + "'" + b_def + "'";
 
         final String udata_info = "{" + uparam_base + "," + uparam_1 + "}";
@@ -369,7 +369,7 @@ public class CustAddrDtlActivity extends BaseActivity {
         }.start();
     }
 
-    private static String esc(String s) {
+    private static String escapeValue(String s) {
         return s.replace("\\", "\\\\").replace("'", "\\'");
     }
 

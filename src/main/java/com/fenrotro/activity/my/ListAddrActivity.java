@@ -338,11 +338,11 @@ public class ListAddrActivity extends BaseActivity implements AddrAdapter.Callba
 		// Only the address is encoded. The contact fields have quotes and backslashes escaped, and
 		// a null among them appears as the text "null".
 		String addrstr = "'k_no':'" + fk_no
-				+ "','phone':'" + escQuote(paddr.getPhone()) + "','linkman':'"
-				+ escQuote(paddr.getLinkman()) + "','address':'" + addr
-				+ "','nation':'" + escQuote(paddr.getNation()) 
-				+ "','city':'" + escQuote(paddr.getCity())
-				+ "','post_code':'" + escQuote(paddr.getPost_code()) 
+				+ "','phone':'" + escapeValue(paddr.getPhone()) + "','linkman':'"
+				+ escapeValue(paddr.getLinkman()) + "','address':'" + addr
+				+ "','nation':'" + escapeValue(paddr.getNation()) 
+				+ "','city':'" + escapeValue(paddr.getCity())
+				+ "','post_code':'" + escapeValue(paddr.getPost_code()) 
 				+ "','addr_id':'" + paddr.getId()
 				+ "','b_def':'1'";
 		final String udata_info = "{" + uparam_base + "," + addrstr + "}";
@@ -362,7 +362,7 @@ public class ListAddrActivity extends BaseActivity implements AddrAdapter.Callba
 	}
 
 	// Escapes backslashes and single quotes for a single-quoted value; null becomes "null".
-	private static String escQuote(Object v) {
+	private static String escapeValue(Object v) {
 		String s = String.valueOf(v);
 		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
