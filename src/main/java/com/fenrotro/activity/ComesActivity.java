@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.InvokeDao;
@@ -528,13 +529,13 @@ public class ComesActivity extends BaseActivity
 			// library. Quotes and backslashes in the bill number, remark and signer are escaped;
 			// other values are inserted as they are.
 			string="{'id':'"+args[i]+"','k_no':"+k_no+",'scan_type':'"+scan_type+"','scan_at':'"+scan_at+"',";
-			string=string+"'site_id':'"+site_id+"','site_name':'"+site_name+"','bill_no':'"+escapeValue(bill_no)+"','piece':"+piece+",";
+			string=string+"'site_id':'"+site_id+"','site_name':'"+site_name+"','bill_no':'"+KDCommon.escapeValue(bill_no)+"','piece':"+piece+",";
 			string=string+"'weight': "+weight+",'class_type':'"+class_type+"','traffic_type':'"+traffic_type+"',";
 			string=string+"'cc_type':'"+cc_type+"','goods_type':'"+goods_type+"','rec_man':'"+rec_man+"','rec_at':'"+rec_at+"',";
-			string=string+"'rec_tag':"+rec_tag+",'rem':'"+escapeValue(rem)+"','employee_id':'"+employee_id+"','employee_name':'"+employee_name+"',";
+			string=string+"'rec_tag':"+rec_tag+",'rem':'"+KDCommon.escapeValue(rem)+"','employee_id':'"+employee_id+"','employee_name':'"+employee_name+"',";
 			string=string+"'pre_next_site_id':'"+pre_next_site_id+"','pre_next_site_name':'"+pre_next_site_name+"',";
 			string=string+"'goods_payment':"+goods_payment+",'b_back':"+b_back+",'dest_name':'"+dest_name+"',";
-			string=string+"'sign_man':'"+escapeValue(sign_man)+"'}";
+			string=string+"'sign_man':'"+KDCommon.escapeValue(sign_man)+"'}";
 			
 			parm=parm+string+",";
 		}
@@ -640,11 +641,4 @@ public class ComesActivity extends BaseActivity
         dialog.show();
 	}
     
-	private static String escapeValue(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
-	}
-
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
@@ -325,7 +326,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','scan_at':'" + localScans.getScan_at().toString()
 					+ "','site_id':'" + localScans.getSite_id()
 					+ "','site_name':'" + localScans.getSite_name()
-					+ "','bill_no':'" + escapeValue(localScans.getCc())
+					+ "','bill_no':'" + KDCommon.escapeValue(localScans.getCc())
 					+ "','piece':" + localScans.getPiece()
 					+ ",'weight': " + localScans.getWeight()
 					+ ",'class_type':'" + localScans.getClass_type()
@@ -335,7 +336,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','rec_man':'" + localScans.getRec_man()
 					+ "','rec_at':'" + localScans.getRec_at().toString()
 					+ "','rec_tag':" + localScans.getRec_tag()
-					+ ",'rem':'" + escapeValue(localScans.getRem())
+					+ ",'rem':'" + KDCommon.escapeValue(localScans.getRem())
 					+ "','employee_id':'" + localScans.getEmployee_id()
 					+ "','employee_name':'" + localScans.getEmployee_name()
 					+ "','pre_next_site_id':'" + localScans.getPre_next_site_id()
@@ -343,7 +344,7 @@ public class DispsActivity extends BaseActivity {
 					+ "','goods_payment':" + localScans.getGoods_payment()
 					+ ",'b_back':" + localScans.getB_back()
 					+ ",'dest_name':'" + localScans.getDest_name()
-					+ "','sign_man':'" + escapeValue(localScans.getSign_man())					
+					+ "','sign_man':'" + KDCommon.escapeValue(localScans.getSign_man())					
 					+ "'},";
 		}
 				
@@ -427,11 +428,4 @@ public class DispsActivity extends BaseActivity {
 			dialog.show();
 			
 		}
-	private static String escapeValue(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
-	}
-
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.dao.InvokeDao;
 import com.fenrotro.dao.ScansDao;
@@ -390,12 +391,12 @@ public class ProblemsActivity extends BaseActivity {
 			args[i] = obj.getId();
 			String tjson = "{'id':'" + obj.getId() + "','k_no':" + obj.getK_no() + ",'scan_type':'"
 					+ obj.getScan_type() + "','scan_at':'" + obj.getScan_at().toString() + "','site_id':'"
-					+ obj.getSite_id() + "','site_name':'" + obj.getSite_name() + "','bill_no':'" + escapeValue(obj.getCc())
+					+ obj.getSite_id() + "','site_name':'" + obj.getSite_name() + "','bill_no':'" + KDCommon.escapeValue(obj.getCc())
 					+ "','piece':" + obj.getPiece() + ",'weight': " + obj.getWeight() + ",'class_type':'"
 					+ obj.getClass_type() + "','traffic_type':'" + obj.getTraffic_type() + "','cc_type':'"
 					+ obj.getCc_type() + "','goods_type':'" + obj.getGoods_type() + "','rec_man':'" + obj.getRec_man()
 					+ "','rec_at':'" + obj.getRec_at().toString() + "','rec_tag':" + obj.getRec_tag() + ",'rem':'"
-					+ escapeValue(obj.getRem()) + "','employee_id':'" + obj.getEmployee_id() + "','employee_name':'"
+					+ KDCommon.escapeValue(obj.getRem()) + "','employee_id':'" + obj.getEmployee_id() + "','employee_name':'"
 					+ obj.getEmployee_name() + "','pre_next_site_id':'" + obj.getPre_next_site_id()
 					+ "','pre_next_site_name':'" + obj.getPre_next_site_name() + "','goods_payment':"
 					+ obj.getGoods_payment() + ",'b_back':" + obj.getB_back() + ",'dest_name':'" + obj.getDest_name()
@@ -443,10 +444,6 @@ public class ProblemsActivity extends BaseActivity {
 		}
 	}
 	
-	private static String escapeValue(String s) {
-		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
-	}
-
 	private void dialogView(final String tel){
 		final Dialog dialog = new Dialog(this, R.style.mask_dialog);	
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tel_dialog, null);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.dao.InvokeDao;
 import com.fenrotro.dao.ScansDao;
@@ -303,7 +304,7 @@ public class RecvsActivity extends TabBaseActivity {
                     "','scan_at':'"+store.getScan_at().toString()+
                     "','site_id':'"+store.getSite_id()+
                     "','site_name':'"+store.getSite_name()+
-                    "','bill_no':'"+escapeValue(store.getCc())+
+                    "','bill_no':'"+KDCommon.escapeValue(store.getCc())+
                     "','piece':"+store.getPiece()+
                     ",'weight': "+store.getWeight()+
                     ",'class_type':'"+store.getClass_type()+
@@ -313,7 +314,7 @@ public class RecvsActivity extends TabBaseActivity {
                     "','rec_man':'"+store.getRec_man()+
                     "','rec_at':'"+store.getRec_at().toString()+
                     "','rec_tag':"+store.getRec_tag()+
-                    ",'rem':'"+escapeValue(store.getRem())+
+                    ",'rem':'"+KDCommon.escapeValue(store.getRem())+
                     "','employee_id':'"+store.getEmployee_id()+
                     "','employee_name':'"+store.getEmployee_name()+
                     "','pre_next_site_id':'"+store.getPre_next_site_id()+
@@ -321,7 +322,7 @@ public class RecvsActivity extends TabBaseActivity {
                     "','goods_payment':"+store.getGoods_payment()+
                     ",'b_back':"+store.getB_back()+
                     ",'dest_name':'"+store.getDest_name()+
-                    "','sign_man':'"+escapeValue(store.getSign_man())+"'}";
+                    "','sign_man':'"+KDCommon.escapeValue(store.getSign_man())+"'}";
             data+=einfo+",";
         }
         data=list.size()>0?data.substring(0,data.length()-1):data;
@@ -393,11 +394,4 @@ public class RecvsActivity extends TabBaseActivity {
         dialog.show();
 
     }
-    private static String escapeValue(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
-    }
-
 }

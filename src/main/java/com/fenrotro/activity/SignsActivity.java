@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.zxing.activity.CaptureActivity;
+import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
@@ -388,7 +389,7 @@ public class SignsActivity extends TabBaseActivity {
 			tempString += ",'site_id':'" + localData.getSite_id() + "'";
 			tempString += ",'site_name':'" + localData.getSite_name() + "'";
 			// The local field cc is sent under the key bill_no.
-			tempString += ",'bill_no':'" + escapeValue(localData.getCc()) + "'";
+			tempString += ",'bill_no':'" + KDCommon.escapeValue(localData.getCc()) + "'";
 			tempString += ",'piece':" + localData.getPiece();
 			tempString += ",'weight': " + localData.getWeight();
 			tempString += ",'class_type':'" + localData.getClass_type() + "'";
@@ -411,7 +412,7 @@ public class SignsActivity extends TabBaseActivity {
 			tempString += ",'goods_payment':" + localData.getGoods_payment();
 			tempString += ",'b_back':" + localData.getB_back();
 			tempString += ",'dest_name':'" + localData.getDest_name() + "'";
-			tempString += ",'sign_man':'" + escapeValue(localData.getSign_man()) + "'";
+			tempString += ",'sign_man':'" + KDCommon.escapeValue(localData.getSign_man()) + "'";
 			tempString += "}";
 
 			pvalue += tempString + ",";
@@ -469,13 +470,6 @@ public class SignsActivity extends TabBaseActivity {
 					.show();
 		}
 
-	}
-
-	private static String escapeValue(String s) {
-		if (s == null) {
-			return null;
-		}
-		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 
 	/**

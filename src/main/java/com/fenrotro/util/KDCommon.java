@@ -41,6 +41,17 @@ public class KDCommon {
 	}
 	
 	/**
+	 * Escapes backslashes and quotes for a value placed in a single-quoted payload; null stays
+	 * null.
+	 */
+	public static String escapeValue(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
+
+	/**
 	 * null and unparsable text both give 0.0.
 	 */
 	public static Double parseDouble(String a) {
