@@ -37,7 +37,6 @@ public class ModifyPasswordActivity extends BaseActivity {
 	private UserDao userDao;
 	private ModifyInfo modifyInfo;
 	private MyHandler handler = new MyHandler(this);
-	private boolean destroyed;
 
 	private View.OnClickListener listener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -69,12 +68,6 @@ public class ModifyPasswordActivity extends BaseActivity {
 		confirmPassword = (EditText) findViewById(R.id.confirmPassword);
 		save = (Button) findViewById(R.id.save);
 		save.setOnClickListener(listener);
-	}
-
-	@Override
-	protected void onDestroy() {
-		destroyed = true;
-		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -186,7 +179,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		}
 		@Override public void handleMessage(Message msg) {
 			ModifyPasswordActivity activity = thisActivity.get();
-			if (activity == null || activity.isFinishing() || activity.destroyed)
+			if (activity == null || activity.isFinishing() || activity.isDestroyed())
 				return;
 			if(msg.what == 0) {
 				activity.saveHandler();

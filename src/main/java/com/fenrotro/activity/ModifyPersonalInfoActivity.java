@@ -45,7 +45,6 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 	private MyHandler handler;
 	private ModifyInfo modifyInfo;
 	private ResultDesc result;
-	private boolean destroyed;
 	private View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
@@ -121,12 +120,6 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 		custName.setFocusable(true);
 		custName.requestFocus();
 		custName.setSelection(custName.getText().toString().length());
-	}
-
-	@Override
-	protected void onDestroy() {
-		destroyed = true;
-		super.onDestroy();
 	}
 
 	/** 检查用户信息是否改变 */
@@ -318,7 +311,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			ModifyPersonalInfoActivity a = thisActivity.get();
-			if (a == null || a.destroyed || a.isFinishing()) {
+			if (a == null || a.isDestroyed() || a.isFinishing()) {
 				return;
 			}
 			// 0 is the only message sent. It means the update call has returned.
