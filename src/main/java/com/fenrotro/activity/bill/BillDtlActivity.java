@@ -171,17 +171,11 @@ public class BillDtlActivity extends BaseActivity {
 				// string.
 				HashMap<String,String> lkvs = (HashMap<String, String>)result.getData_three();
 				Integer b_jiyun_site_more = Integer.parseInt(lkvs.get("b_jiyun_site_more"));
-				if (itemAdapter == null) {
-					itemAdapter = new TrackBillDtlAdapter(BillDtlActivity.this, bags,
-							R.layout.layout_list_item_orderdtl,b_jiyun_site_more);
-					lv_pull2refresh.setAdapter(itemAdapter);
-				} else {
-					// The adapter keeps the bag list it was built with, so it is built again on the
-					// reassigned bags field.
-					itemAdapter = new TrackBillDtlAdapter(BillDtlActivity.this, bags,
-							R.layout.layout_list_item_orderdtl,b_jiyun_site_more);
-					lv_pull2refresh.setAdapter(itemAdapter);
-				}
+				// The adapter keeps the bag list it was built with, so it is built on every load,
+				// over the bags field as this load left it.
+				itemAdapter = new TrackBillDtlAdapter(BillDtlActivity.this, bags,
+						R.layout.layout_list_item_orderdtl,b_jiyun_site_more);
+				lv_pull2refresh.setAdapter(itemAdapter);
 			}
 		};
 	};
