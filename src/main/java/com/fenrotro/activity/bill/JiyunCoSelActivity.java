@@ -365,10 +365,10 @@ public class JiyunCoSelActivity extends BaseActivity {
 				RelativeLayout layout= (RelativeLayout) findViewById(R.id.layout_search);
 				layout.setVisibility(View.GONE);
 				laddr.clear();
+				if(cofees==null) cofees= new ArrayList<TrafficCoFee>();
+				cofees.clear();
 				if(result.isSuccess()){
 					dodict =  (DoCoInfo) result.getData();
-					if(cofees==null) cofees= new ArrayList<TrafficCoFee>();
-					cofees.clear();
 					if(dodict.getLfee()!=null) cofees.addAll(dodict.getLfee());
 					g_dt = dodict.getDt();
 					edtdest_name.setText(g_dt);
@@ -381,8 +381,6 @@ public class JiyunCoSelActivity extends BaseActivity {
 					laddr.addAll((List<Dict>)result.getData_four());
 				}else{
 					kvs = new ArrayList<WebKv>();
-					if(cofees==null) cofees= new ArrayList<TrafficCoFee>();
-					cofees.clear();
 					Toast.makeText(JiyunCoSelActivity.this, result.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
