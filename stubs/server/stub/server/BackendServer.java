@@ -60,6 +60,7 @@ public class BackendServer {
 			events = new ArrayList<JsonObject>(), feebacks = new ArrayList<JsonObject>(), scans = new ArrayList<JsonObject>(),
 			pays = new ArrayList<JsonObject>();
 	private final Set<String> reads = new HashSet<String>();
+	private final Set<String> refused = new HashSet<String>();
 	private final Map<String, List<JsonObject>> tables = new HashMap<String, List<JsonObject>>();
 	private int seq = 1000;
 
@@ -132,6 +133,11 @@ public class BackendServer {
 	/** Test only: the publisher's release of the given version, which the version check then offers. */
 	public synchronized void release(String ver) {
 		ref.getAsJsonObject("version").addProperty("ver", ver);
+	}
+
+	/** Test only: the next call of this action fails as a server error does, the way a backend that is down answers. */
+	public synchronized void refuseNext(String action) {
+		refused.add(action);
 	}
 
 	/** Test only: the push token the app last sent for this account (at login, then by phoneGCommitToken). */
@@ -228,6 +234,8 @@ public class BackendServer {
 
 	private synchronized JsonObject dispatch(String path, String action, Map<String, String> q) {
 		try {
+			if (refused.remove(action))
+				return fail("500", "服务器系统异常");
 			if (path.startsWith("/phone/"))
 				return q.containsKey("data") ? legacy(action, q.get("data")) : null;
 			if (q.containsKey("udata"))

@@ -47,6 +47,7 @@ public class ComesActivity extends BaseActivity
 	//定义按键消息
 	public final static int msg_save_successful = 0;
 	public final static int msg_upload_successful = 1;
+	public final static int msg_upload_failed = 2;
 
 	public final static String SALES_HOTLINE 	= "0000-00000001";
 	public final static String SERVICE_HOTLINE 	= "0000-00000002";
@@ -309,6 +310,9 @@ public class ComesActivity extends BaseActivity
         case msg_upload_successful: 
         	Toast.makeText(ComesActivity.this, R.string.hint_upload_successful, Toast.LENGTH_SHORT).show();
  				
+            break;
+        case msg_upload_failed:
+        	Toast.makeText(ComesActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             break;
     		
 		}
@@ -578,17 +582,20 @@ public class ComesActivity extends BaseActivity
 			Thread t = new Thread()
 			{
 				// The upload runs before the delete on a worker thread. The local rows go only
-				// after uploadscans returns, and the success message is sent whatever that call
-				// reports.
+				// after uploadscans reports success; a failure keeps them and shows its message.
 				public void run()
 				{
-					scansDao.uploadscans(arg); 
+					ResultDesc uploaded = scansDao.uploadscans(arg);
+					if (uploaded.isSuccess()) {
 					
-					localDao.del(argss);
+						localDao.del(argss);
 					
-					// Posting to handler brings the title count and the input reset back onto the
-					// UI thread; the dialog is dismissed directly from this worker thread.
-					handler.sendEmptyMessage(msg_upload_successful);
+						// Posting to handler brings the title count and the input reset back onto the
+						// UI thread; the dialog is dismissed directly from this worker thread.
+						handler.sendEmptyMessage(msg_upload_successful);
+					} else {
+						handler.obtainMessage(msg_upload_failed, uploaded.getDesc()).sendToTarget();
+					}
 					
 					queryDialog.dismiss();
 				}

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.zxing.activity.CaptureActivity;
 import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
+import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.entity.LocalScans;
@@ -44,6 +45,7 @@ public class DispsActivity extends BaseActivity {
 	public static final String SERVICE_HOTLINE = "0755-00000002";//客服热线
 	public static final int msg_save_successful = 0;
 	public static final int msg_upload_successful = 1;
+	public static final int msg_upload_failed = 2;
 	private String scan_title;
 	private TextView topTitle;
 	private TextView topLeftBtn;
@@ -214,6 +216,9 @@ public class DispsActivity extends BaseActivity {
 		case msg_upload_successful:
 			Toast.makeText(DispsActivity.this, R.string.hint_upload_successful, Toast.LENGTH_SHORT).show();
 			break;
+		case msg_upload_failed:
+			Toast.makeText(DispsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+			break;
 		}
 	}
 	
@@ -381,12 +386,16 @@ public class DispsActivity extends BaseActivity {
 			new Thread(){
 				@Override
 				public void run() {
-					scansDao.uploadscans(udata);
-					// Local rows are deleted after uploadscans returns, matched by the ids
-					// gathered above. Rows saved during the upload are not included, so they stay
-					// for the next batch.
-					localDao.del(scanIds);
-					handler.sendEmptyMessage(msg_upload_successful);
+					ResultDesc uploaded = scansDao.uploadscans(udata);
+					if (uploaded.isSuccess()) {
+						// Local rows are deleted after uploadscans returns, matched by the ids
+						// gathered above. Rows saved during the upload are not included, so they stay
+						// for the next batch.
+						localDao.del(scanIds);
+						handler.sendEmptyMessage(msg_upload_successful);
+					} else {
+						handler.obtainMessage(msg_upload_failed, uploaded.getDesc()).sendToTarget();
+					}
 					queryDialog.dismiss();
 				}
 			}.start();

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.google.zxing.activity.CaptureActivity;
 import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
+import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.InvokeDao;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalDictsDao;
@@ -68,6 +69,7 @@ public class ProblemsActivity extends BaseActivity {
 	// handler消息类型
 	public static final int msg_save_successful = 0;
 	public static final int msg_upload_successful = 1;
+	public static final int msg_upload_failed = 2;
 
 	private Integer k_no;
 	private String uid, site_id, site_name, employee_id, employee_name,
@@ -129,6 +131,9 @@ public class ProblemsActivity extends BaseActivity {
 			break;
 		case msg_upload_successful:
 			Toast.makeText(this, R.string.hint_upload_successful, Toast.LENGTH_SHORT).show();
+			break;
+		case msg_upload_failed:
+			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;
@@ -431,11 +436,15 @@ public class ProblemsActivity extends BaseActivity {
 			this.queryDialog.show();
 			new Thread() {
 				public void run() {
-					// Local rows are deleted only after uploadscans returns, so a throw from it
-					// leaves them in place for a later upload.
-					scansDao.uploadscans(udata);
-					localDao.del(args);
-					handler.sendEmptyMessage(msg_upload_successful);
+					// Local rows are deleted only after uploadscans reports success, so a failed
+					// upload leaves them in place for a later one.
+					ResultDesc uploaded = scansDao.uploadscans(udata);
+					if (uploaded.isSuccess()) {
+						localDao.del(args);
+						handler.sendEmptyMessage(msg_upload_successful);
+					} else {
+						handler.obtainMessage(msg_upload_failed, uploaded.getDesc()).sendToTarget();
+					}
 					queryDialog.dismiss();
 				}
 			}.start();

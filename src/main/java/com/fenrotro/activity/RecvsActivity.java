@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.zxing.activity.CaptureActivity;
 import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
+import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.InvokeDao;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalDestsDao;
@@ -184,6 +185,7 @@ public class RecvsActivity extends TabBaseActivity {
     }
     public final static int msg_save_successful=0;
     public final static int msg_upload_successful=1;
+    public final static int msg_upload_failed=2;
     private Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -206,6 +208,9 @@ public class RecvsActivity extends TabBaseActivity {
             case msg_upload_successful:
                 Toast.makeText(this, R.string.hint_upload_successful,
                         Toast.LENGTH_SHORT).show();
+                break;
+            case msg_upload_failed:
+                Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -347,9 +352,13 @@ public class RecvsActivity extends TabBaseActivity {
 
             new Thread(){     
                 public void run() {     
-                    scansDao.uploadscans(udata);
-                    localDao.del(args);
-                    handler.sendEmptyMessage(msg_upload_successful);
+                    ResultDesc uploaded = scansDao.uploadscans(udata);
+                    if (uploaded.isSuccess()) {
+                        localDao.del(args);
+                        handler.sendEmptyMessage(msg_upload_successful);
+                    } else {
+                        handler.obtainMessage(msg_upload_failed, uploaded.getDesc()).sendToTarget();
+                    }
                     queryDialog.dismiss();
                 }     
             }.start();

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.zxing.activity.CaptureActivity;
 import com.fenrotro.util.KDCommon;
 import com.fenrotro.bean.EmployeeInfo;
+import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.ScansDao;
 import com.fenrotro.db.dao.LocalScansDao;
 import com.fenrotro.db.entity.LocalScans;
@@ -45,6 +46,7 @@ public class SignsActivity extends TabBaseActivity {
 
 	public static final int msg_save_successful = 0;
 	public static final int msg_upload_successful = 1;
+	public static final int msg_upload_failed = 2;
 
 	private LocalScansDao localDao = null;
 	private ScansDao scansDao = null;
@@ -243,6 +245,9 @@ public class SignsActivity extends TabBaseActivity {
 		case msg_upload_successful:
 			Toast.makeText(SignsActivity.this,
 					R.string.hint_upload_successful, Toast.LENGTH_SHORT).show();
+			break;
+		case msg_upload_failed:
+			Toast.makeText(SignsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 
 		default:
@@ -451,15 +456,19 @@ public class SignsActivity extends TabBaseActivity {
 			});
 			queryDialog.show();
 
-			// The upload runs before the local delete in the same thread. The delete does not
-			// depend on what uploadscans returns.
+			// The upload runs before the local delete in the same thread. The rows are deleted
+			// only when uploadscans reports success.
 			new Thread() {
 				public void run() {
-					scansDao.uploadscans(udata);
-					localDao.del(args);
+					ResultDesc uploaded = scansDao.uploadscans(udata);
+					if (uploaded.isSuccess()) {
+						localDao.del(args);
 
-					// 提示更新手机环境数据
-					handler.sendEmptyMessage(SignsActivity.msg_upload_successful);
+						// 提示更新手机环境数据
+						handler.sendEmptyMessage(SignsActivity.msg_upload_successful);
+					} else {
+						handler.obtainMessage(msg_upload_failed, uploaded.getDesc()).sendToTarget();
+					}
 
 					queryDialog.dismiss();
 				};

@@ -15,6 +15,8 @@ import com.fenrotro.db.dao.LocalDictsDao;
 import com.fenrotro.db.dao.LocalSitesDao;
 import com.teldavio.jyhk88.R;
 
+import stub.server.BackendServer;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,10 @@ public class ScanScreensTest {
 		Screens.toast("保存成功");
 		assertEquals("到件扫描(1)", text(comes, R.id.topTitle));
 
+		BackendServer.start().refuseNext("phoneGScans"); // a failed upload keeps the scan for the next one
+		comes.findViewById(R.id.btnupload).performClick();
+		Screens.toast("服务器系统异常");
+		assertEquals("到件扫描(1)", text(comes, R.id.topTitle));
 		comes.findViewById(R.id.btnupload).performClick();
 		Screens.toast("上传成功");
 		assertEquals("到件扫描(0)", text(comes, R.id.topTitle));
@@ -49,6 +55,21 @@ public class ScanScreensTest {
 		List<Bag> bags = (List<Bag>) Screens.myParcels().getData();
 		assertEquals(cc, bags.get(0).getCc());
 		assertEquals("已到件", bags.get(0).getCc_status());
+	}
+
+	@Test
+	public void aSignIsKeptWhenItsUploadFails() {
+		Screens.newCustomer();
+		Activity signs = Screens.open(SignsActivity.class, null);
+		type(signs, R.id.edtbill_no, Screens.declaredParcel());
+		type(signs, R.id.edtsign_man, "王五");
+		signs.findViewById(R.id.btnsave).performClick();
+		Screens.toast("保存成功");
+		BackendServer.start().refuseNext("phoneGScans");
+		signs.findViewById(R.id.btnupload).performClick();
+		Screens.toast("服务器系统异常");
+		signs.findViewById(R.id.btnupload).performClick();
+		Screens.toast("上传成功");
 	}
 
 	@Test
