@@ -55,6 +55,7 @@ public class RangeActivity extends TabBaseActivity {
 	private ResultDesc resultDesc;
 	private Button loadBtn;
 	private Page thisPage;
+	private RangeBean thisRange;
 	private View btnView;
 	private int delCount;
 	/*提示对话框的资源数组*/
@@ -197,10 +198,8 @@ public class RangeActivity extends TabBaseActivity {
 				/*开启一个线程查询*/
 				new Thread(){
 					public void run(){
-						// resultDesc is shared with the page search, so a code lookup and a page
-						// query running together can overwrite each other's result.
-						resultDesc = areaCodeDao.findCityByCode(code);
-						handler.sendEmptyMessage(FINDBYCODE);
+						// The lookup's result travels in its own message, apart from the page search's.
+						handler.sendMessage(handler.obtainMessage(FINDBYCODE, areaCodeDao.findCityByCode(code)));
 					}
 				}.start();
 			}
@@ -244,7 +243,7 @@ public class RangeActivity extends TabBaseActivity {
 	/*
 	 * 匹配网点所在的省、市
 	 */ 
-	private void findByCode(){
+	private void findByCode(ResultDesc resultDesc){
 		// A failed lookup clears province and city; a bad JSON body leaves them unchanged.
 		if(resultDesc.isSuccess()){
 			 try {
@@ -302,7 +301,7 @@ public class RangeActivity extends TabBaseActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case FINDBYCODE:
-				findByCode();
+				findByCode((ResultDesc) msg.obj);
 				break;
 			case FINDBYPAGE:
 				onLoadList();
@@ -327,6 +326,7 @@ public class RangeActivity extends TabBaseActivity {
 	 */
 	private void submitSearch() {
 		listView.setAdapter(null);
+		listView.removeFooterView(btnView);
 		String keyWord = et_keyWord.getText().toString();
 		String province = tv_province.getText().toString();
 		String type = tv_keyType.getText().toString();
@@ -407,12 +407,14 @@ public class RangeActivity extends TabBaseActivity {
 					}
 					page.setTotalCount(count);
 					thisPage = page;
-					// Any exception in this thread is swallowed before dismiss and the message, so
-					// the dialog stays open until the user cancels it.
+					thisRange = rb;
 					queryDialog.dismiss();
 					handler.sendEmptyMessage(FINDBYPAGE);
 			    } catch (Exception e) {
-			    	
+			    	// A reply that can't be read ends the search as one that found nothing.
+			    	resultDesc = new ResultDesc();
+			    	queryDialog.dismiss();
+			    	handler.sendEmptyMessage(FINDBYPAGE);
 			     }
 		      }
 		   }.start();
@@ -424,16 +426,31 @@ public class RangeActivity extends TabBaseActivity {
 		// The next page is added only while fewer rows are shown than the total; the footer is
 		// removed once the total is reached.
 		if(isDisplay()){
-			Page curentPage = thisPage;
+			final Page curentPage = thisPage;
 			curentPage.setCurrentPage(curentPage.getCurrentPage()+1);
-			// The same rangeList from the first query is added again; no new page is fetched here.
-			rangeAdapter.add(rangeList);
-			if(isDisplay()){
-			   loadBtn.setText(R.string.tle_click_load);
-			}else{
-			   listView.removeFooterView(btnView);			
-			}
-		   rangeAdapter.notifyDataSetChanged();
+			// The search is sent again for the next page; a page that fails to come is asked
+			// for again on the next tap.
+			curentPage.setStart(curentPage.getNumPerPage()*(curentPage.getCurrentPage()-1)-delCount);
+			new Thread(){
+				public void run(){
+					final ResultDesc next = rangeDao.findRange(thisRange);
+					handler.post(new Runnable(){
+						public void run(){
+							if(next.isSuccess()){
+								rangeAdapter.add((List<RangeBean>)next.getData());
+							}else{
+								curentPage.setCurrentPage(curentPage.getCurrentPage()-1);
+							}
+							if(isDisplay()){
+							   loadBtn.setText(R.string.tle_click_load);
+							}else{
+							   listView.removeFooterView(btnView);			
+							}
+						   rangeAdapter.notifyDataSetChanged();
+						}
+					});
+				}
+			}.start();
 		}else{
 			loadBtn.setText(R.string.tle_load_all);
 			loadBtn.setClickable(false);
