@@ -206,6 +206,10 @@ public class Bills_Fragment extends Base_Fragment implements BillAdapter.OnBillI
 					dialogMark = true;
 					return;
 				}
+				// A screen left before the reply has no activity to show it in.
+				if (getActivity() == null) {
+					return;
+				}
 				if (result.isSuccess()) {
 					lobj.clear();
 					// The list is cleared and refilled in place, because the adapter holds this

@@ -94,6 +94,10 @@ public class Tracks_Fragment extends Base_Fragment implements BillAdapter.OnBill
 					dialogMark = true;
 					return;
 				}
+				// A screen left before the reply has no activity to show it in.
+				if (getActivity() == null) {
+					return;
+				}
 
 				if (result.isSuccess()) {
 					// 成功，加载数据

@@ -430,6 +430,10 @@ public class My_Fragment extends Base_Fragment {
 						dialogMark=true;
 						return;
 					}
+					// A screen left before the reply has no activity to show it in.
+					if(getActivity() == null){
+						return;
+					}
 					// The adapter is built even when the query fails, so the menu rows from
 					// initObjs still show when the user info cannot be loaded.
 					if(resultMyInfo.isSuccess()){

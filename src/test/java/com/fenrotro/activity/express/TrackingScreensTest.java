@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 
 import com.fenrotro.Screens;
 import com.fenrotro.activity.bill.BillDtlActivity;
+import com.fenrotro.activity.main.HomeActivity;
 import com.fenrotro.bean.Bill;
 import com.teldavio.jyhk88.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.BackendServer;
 
 /** Home tab 3: the customer's packed orders, and a tapped order's tracking events or web tracking page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,17 @@ public class TrackingScreensTest {
 		BillTrackDtlWebActivity web = Screens.next(home, BillTrackDtlWebActivity.class);
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.web_desc)).getLastLoadedUrl().contains("oid=" + order.getId()));
 		Screens.shows(web, R.id.tv_name, "海运专线 " + order.getCc());
+	}
+
+	@Test
+	public void aTabLeftBeforeItsListComesShowsNothing() {
+		Screens.newCustomer();
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		synchronized (BackendServer.start()) { // the stand-in answers no call while it is held
+			((RadioButton) home.get().findViewById(R.id.radio_express)).setChecked(true);
+			shadowOf(Looper.getMainLooper()).idle();
+			home.pause().stop().destroy();
+		}
+		Screens.loaded(); // the list's reply reaches a tab whose screen is gone
 	}
 }
