@@ -77,6 +77,9 @@ public class ComplainActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen already left has no window to show the answer in.
+			if (isFinishing() || isDestroyed())
+				return;
 			// resultDesc is set on the worker thread just before sendEmptyMessage, so the message
 			// always arrives after it is assigned.
 			if(resultDesc.isSuccess()){

@@ -138,6 +138,9 @@ public class PraiseActivity extends BaseActivity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen already left has no window to show the answer in.
+			if (isFinishing() || isDestroyed())
+				return;
 			if(resultDesc.isSuccess()){
 				AlertDialog.Builder builder = new AlertDialog.Builder(PraiseActivity.this);
 				builder.setTitle("");

@@ -65,6 +65,9 @@ public class SuggestbakActivity extends BaseActivity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A screen already left has no window to show the answer in.
+			if (isFinishing() || isDestroyed())
+				return;
 			// resultDesc is written by the worker thread before sendEmptyMessage, so it is set by
 			// the time this message arrives.
 			if (resultDesc.isSuccess()) {

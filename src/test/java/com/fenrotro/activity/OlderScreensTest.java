@@ -4,6 +4,7 @@ import static com.fenrotro.Screens.text;
 import static com.fenrotro.Screens.type;
 import static com.fenrotro.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.server.BackendServer;
 
 /**
  * The older screens after a login through LoginActivity, each driven as its user would, against the
@@ -83,6 +87,16 @@ public class OlderScreensTest {
 
 		screen.findViewById(R.id.submit_layout).performClick(); // the stand-in refuses a second one
 		Screens.toast("该运单号您已投诉过");
+
+		type(screen, R.id.et_order, "C" + System.nanoTime());
+		synchronized (BackendServer.start()) { // the answer comes after the screen is left
+			screen.findViewById(R.id.submit_layout).performClick();
+			screen.finish();
+		}
+		Dialog wait = ShadowDialog.getLatestDialog();
+		Screens.loaded();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(wait, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
