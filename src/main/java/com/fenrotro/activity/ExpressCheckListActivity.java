@@ -193,12 +193,9 @@ public class ExpressCheckListActivity extends BaseActivity {
 			public void run() {
 				result = resultDao.trackbill(udata);
 
-				// The message is sent before the loop below strips HTML from the same list
-				// objects, so the adapter may briefly show the raw content.
-				handler.sendEmptyMessage(CHECK);// 发送消息
-				progressDialog.dismiss();
 				/* ****************** 存入历史记录 *********************** */
-				List<Track> list = (List<Track>) result.getData();
+				// A refused lookup carries the reply's JSON, not a track list.
+				List<Track> list = result.isSuccess() ? (List<Track>) result.getData() : null;
 				if (list != null && list.size() > 0) {
 
 					try {
@@ -223,6 +220,10 @@ public class ExpressCheckListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				}
+				// The message is sent once the loop above has stripped HTML from the list, so
+				// the adapter shows plain text only.
+				handler.sendEmptyMessage(CHECK);// 发送消息
+				progressDialog.dismiss();
 			}
 		}).start();
 	}
