@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.R;
-
 import com.ant.liao.GifView;
 
 public class MyAlertDialog
@@ -68,7 +66,7 @@ public class MyAlertDialog
 	static public AlertDialog showLoading(Context context, boolean cancelable, final DialogInterface.OnCancelListener cancelListener)
 	{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.attr.buttonPanelSideLayout,null);
+		View view = inflater.inflate(com.teldavio.jyhk88.R.layout.loading,null);
 		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setView(view)
 				.create();
@@ -78,7 +76,7 @@ public class MyAlertDialog
 		params.width=params.height=(int)context.getResources().getDimension(com.teldavio.jyhk88.R.dimen.loading_size);
 		dialog.getWindow().setAttributes(params);
 		GifView gifView= view.findViewById(com.teldavio.jyhk88.R.id.loadingInner);
-		gifView.setGifImage(com.teldavio.jyhk88.R.array.shaoguan_city_item);
+		gifView.setGifImage(com.teldavio.jyhk88.R.drawable.loading);
 		gifView.setGifImageType(GifView.GifImageType.COVER);
 		dialog.setCancelable(cancelable);
 		// A null listener leaves the default cancel behavior unchanged.
