@@ -21,6 +21,7 @@ import com.fenrotro.activity.my.ListUserPwdActivity;
 import com.fenrotro.bean.EmployeeInfo;
 import com.fenrotro.bean.ResultDesc;
 import com.fenrotro.dao.MgrUInfoDao;
+import com.fenrotro.util.KDCommon;
 import com.teldavio.jyhk88.R;
 
 public class ListUserInfoMgrActivity extends BaseActivity {
@@ -264,10 +265,10 @@ public class ListUserInfoMgrActivity extends BaseActivity {
 		progress.show();
 
 		final ProgressDialog finalProgress = progress;
-		String field = "'k_no':'" + fk_no + "','phone':'" + h_phone
-				+ "','linkman':'" + h_linkman + "','address':'" + h_address
+		String field = "'k_no':'" + fk_no + "','phone':'" + KDCommon.escapeValue(h_phone)
+				+ "','linkman':'" + KDCommon.escapeValue(h_linkman) + "','address':'" + KDCommon.escapeValue(h_address)
 				+ "','nation':'" + "" + "','city':'" + ""
-				+ "','post_code':'" + "" + "','email':'" + h_email
+				+ "','post_code':'" + "" + "','email':'" + KDCommon.escapeValue(h_email)
 				+ "','b_email':'" + h_b_email + "'";
 		
 		final String udata_info = "{" + uparam_base + "," + field + "}";

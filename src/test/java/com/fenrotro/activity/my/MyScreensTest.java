@@ -5,6 +5,7 @@ import static com.fenrotro.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import com.fenrotro.Screens;
+import com.fenrotro.activity.ListUserInfoMgrActivity;
 import com.fenrotro.dao.MgrUInfoDao;
 import com.fenrotro.util.SysCache;
 import com.teldavio.jyhk88.R;
@@ -52,7 +54,7 @@ public class MyScreensTest {
 		String name = Screens.newCustomer();
 		// the contact ListUserInfoRegActivity saves after registration
 		new MgrUInfoDao(Screens.app()).updateuinfo("{" + SysCache.getInstance().parame_base()
-				+ ",'linkman':'Ann Lee','phone':'5550100','address':'1 Main St','post_code':'02101'}");
+				+ ",'linkman':'Ann O\\'Lee','phone':'5550100','address':'1 Main St','post_code':'02101'}");
 		Activity info = Screens.open(ListUserInfoActivity.class, null);
 		Screens.shows(info, R.id.edtacc_email, name + "@example.com");
 		type(info, R.id.edtacc_email, "ann@example.com");
@@ -64,6 +66,14 @@ public class MyScreensTest {
 		Activity again = Screens.open(ListUserInfoActivity.class, null);
 		Screens.shows(again, R.id.edtacc_email, "ann@example.com");
 		assertTrue(((RadioButton) again.findViewById(R.id.ra_b_accept)).isChecked());
+
+		// the older account screen sends the stored contact, quote and all, beside the new email
+		Activity older = Screens.open(ListUserInfoMgrActivity.class, null);
+		Screens.shows(older, R.id.tv_email, "ann@example.com");
+		older.findViewById(R.id.layout_email).performClick();
+		shadowOf(older).receiveResult(shadowOf(older).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("g_value", "ann2@example.com"));
+		Screens.shows(Screens.open(ListUserInfoActivity.class, null), R.id.edtacc_email, "ann2@example.com");
 	}
 
 	@Test
