@@ -92,7 +92,7 @@ public class UpdateAppActivity extends Activity implements EasyPermissions.Permi
 
 
                             String khan_s = "/download";
-                            String rest = Environment.getExternalStorageDirectory() + khan_s;
+                            String rest = getExternalFilesDir(null) + khan_s;
                             System.out.println("Environment.getExternalStorageDirectory()" + " = " + Environment.getExternalStorageDirectory());
                             File apkfile = new File(rest, "khan.apk");
                             if (apkfile.exists() && apkfile.isFile()) {

@@ -341,8 +341,8 @@ public class DownloadUpdateService extends Service {
 					return;
 				}
 				// 获得存储卡的存放路径
-				String sdPath = Environment
-						.getExternalStorageDirectory().toString();
+				// The app's own folder on the card, which other apps can't write to.
+				String sdPath = getExternalFilesDir(null).toString();
 				
 				apkSavePath = sdPath + "/download";
 				System.out.println("apkSavePath = " + apkSavePath);

@@ -81,7 +81,7 @@ public class AccountScreensTest {
 			});
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			assertEquals("content://com.teldavio.jyhk88.fileprovider/download/khan.apk", install[0].getData().toString());
-			byte[] apk = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "download/khan.apk").toPath());
+			byte[] apk = Files.readAllBytes(new File(app.getExternalFilesDir(null), "download/khan.apk").toPath());
 			assertEquals("PK", new String(apk, 0, 2, StandardCharsets.US_ASCII));
 		} finally {
 			BackendServer.start().release("1.0.0");
