@@ -408,13 +408,12 @@ public class RangeActivity extends TabBaseActivity {
 					page.setTotalCount(count);
 					thisPage = page;
 					thisRange = rb;
-					queryDialog.dismiss();
-					handler.sendEmptyMessage(FINDBYPAGE);
 			    } catch (Exception e) {
 			    	// A reply that can't be read ends the search as one that found nothing.
 			    	resultDesc = new ResultDesc();
-			    	queryDialog.dismiss();
-			    	handler.sendEmptyMessage(FINDBYPAGE);
+			    } finally {
+					queryDialog.dismiss();
+					handler.sendEmptyMessage(FINDBYPAGE);
 			     }
 		      }
 		   }.start();

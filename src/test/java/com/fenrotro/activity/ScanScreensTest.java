@@ -15,8 +15,6 @@ import com.fenrotro.db.dao.LocalDictsDao;
 import com.fenrotro.db.dao.LocalSitesDao;
 import com.teldavio.jyhk88.R;
 
-import stub.server.BackendServer;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +22,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.server.BackendServer;
 
 /**
  * The courier scan screens (ComesActivity stands for the five): scans are kept in SQLite and uploaded
