@@ -1,9 +1,9 @@
 package com.fenrotro.activity;
 
 /**
- * 寄件入倉: the same scan screen as ComesActivity. ComesActivity fixes its scan type and title
- * in private code, so this screen records and uploads its scans as arrivals.
+ * 寄件入倉: a parcel that its sender hands in is scanned as received (收件), with its destination, as
+ * RecvsActivity records and uploads it.
  */
-public class SendsActivity extends ComesActivity {
+public class SendsActivity extends RecvsActivity {
 
 }

@@ -73,6 +73,20 @@ public class ScanScreensTest {
 	}
 
 	@Test
+	public void aSentInParcelIsScannedAsReceivedWithItsDestination() {
+		Screens.newCustomer();
+		Activity sends = Screens.open(SendsActivity.class, null);
+		type(sends, R.id.edtbill_no, Screens.declaredParcel());
+		type(sends, R.id.edtdest_name, "加拿大");
+		sends.findViewById(R.id.btnsave).performClick();
+		Screens.toast("保存成功");
+		assertEquals("收件扫描(1)", text(sends, R.id.topTitle));
+		sends.findViewById(R.id.btnupload).performClick();
+		Screens.toast("上传成功");
+		assertEquals("收件扫描(0)", text(sends, R.id.topTitle));
+	}
+
+	@Test
 	public void sitesDestinationsAndProblemTypesAreDownloaded() throws Exception {
 		Screens.newCustomer();
 		Activity comes = Screens.open(ComesActivity.class, null);
